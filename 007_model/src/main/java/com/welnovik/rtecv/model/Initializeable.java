@@ -1,0 +1,19 @@
+package com.welnovik.rtecv.model;
+
+import com.welnovik.rtecv.model.base.ImIntermediateModel;
+
+/**
+ * Implemented by elements that need set-up against the intermediate model and the object that
+ * contains them.
+ */
+public interface Initializeable {
+    /**
+     * This method initializes this element.
+     * 
+     * @param newInstance
+     *            an instance of the intermediate model
+     * @param dataTypeContainer
+     *            the object containing this element
+     */
+    void initialize(ImIntermediateModel newInstance, ImObject dataTypeContainer);
+}

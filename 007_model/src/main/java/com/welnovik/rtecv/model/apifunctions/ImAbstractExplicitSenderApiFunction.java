@@ -1,0 +1,21 @@
+package com.welnovik.rtecv.model.apifunctions;
+
+import com.welnovik.rtecv.model.senderreceiver.ImPVariableDataInstance;
+
+/**
+ * Represents an abstract API function writing data explicitly
+ */
+public abstract class ImAbstractExplicitSenderApiFunction extends ImAbstractExplicitSenderReceiverApiFunction {
+
+    // ------------------------------------------------------------------------
+    // Section methods
+    // ------------------------------------------------------------------------
+
+    @Override
+    public ImPVariableDataInstance getVariableDataInstance() {
+        // The cast throws ClassCastException if the referenced instance is not an
+        // ImPVariableDataInstance. A null reference passes through unchanged.
+        return (ImPVariableDataInstance) super.getVariableDataInstance();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.welnovik.rtecv.model.apifunctions;
+
+/**
+ * Represents an implicit feedback RTE API function.
+ */
+public class ImIFeedbackApiFunction extends ImAbstractImplicitSenderReceiverApiFunction {
+}
