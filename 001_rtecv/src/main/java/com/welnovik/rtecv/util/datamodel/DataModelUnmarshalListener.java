@@ -47,7 +47,15 @@ final class DataModelUnmarshalListener extends Unmarshaller.Listener {
      */
     private Integer getLevel(ImObject dataModelObject) {
         return Optional.ofNullable(dataModelObject)
-                .map(obj -> dataModelObjectLevel.computeIfAbsent(obj, this::calculateLevel)).orElse(-1);
+                .map(obj -> {
+                    // Not computeIfAbsent: calculateLevel inserts the parents' levels into the same map.
+                    Integer level = dataModelObjectLevel.get(obj);
+                    if (level == null) {
+                        level = calculateLevel(obj);
+                        dataModelObjectLevel.put(obj, level);
+                    }
+                    return level;
+                }).orElse(-1);
     }
 
     /**
