@@ -57,7 +57,7 @@ public class ReportElements {
             .addElement(new ProxyContextFactory("operationInstances"));
 
         ReportTree<ContextFactory> connectedVariableDataInstances = variableDataInstances
-            .addElement(new ProxyContextFactory("connectedPVariableDataInstances", "connectedRVariableDataInstances"));
+            .addElement(new ProxyContextFactory("connectedVariableDataInstances"));
 
         variableDataInstances.addElement(new ContextFactory("signals"));
 
@@ -83,14 +83,14 @@ public class ReportElements {
     }
 
     /**
-     * The functional view is one chain: partitions, tasks, events, executableInstance,
+     * The functional view is one chain: partitions, tasks, events, executableInstances,
      * apiFunctions.
      */
     private void initFunctionalViewStructureTree() {
         ReportTree<ContextFactory> partitions = functionalViewStructureTree.addElement(new ContextFactory("partitions"));
         ReportTree<ContextFactory> tasks = partitions.addElement(new ContextFactory("tasks"));
         ReportTree<ContextFactory> events = tasks.addElement(new ContextFactory("events"));
-        ReportTree<ContextFactory> executableInstance = events.addElement(new ContextFactory("executableInstance"));
+        ReportTree<ContextFactory> executableInstance = events.addElement(new ContextFactory("executableInstances"));
         executableInstance.addElement(new ContextFactory("apiFunctions"));
     }
 
