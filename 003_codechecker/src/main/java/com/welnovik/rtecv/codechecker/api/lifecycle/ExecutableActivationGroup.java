@@ -42,6 +42,7 @@ public class ExecutableActivationGroup {
         final List<ImEventToTaskMapping> eventToTaskMappings = timingEvents.stream()
                 .flatMap(timingEvent -> timingEvent.getMappings().stream())
                 .filter(eventMapping -> eventMapping.getEvent() instanceof ImTimingEventInstance)
+                .filter(eventMapping -> Objects.equals(eventMapping.getTaskName(), task.getName()))
                 .sorted(EVENT_TO_TASK_MAPPING_COMPARATOR)
                 .collect(Collectors.toList());
 

@@ -68,6 +68,7 @@ public class ExplicitRteReadWriteChecker extends AbstractStaticCodeVerifier impl
                 new ImplicitRteWriteChecker(getTestSuite(), this, swci, testCase).checkRteWriteAPIs();
                 new ImplicitRteReadChecker(getTestSuite(), this, swci, testCase).checkRteReadAPIs();
 
+                testCase.setStatus(null);
                 if (!testCase.getStatus().equals(TestStatus.PASSED)) {
                     getStatusRegistry()
                             .addStatus(new TestCaseFailedCVOperationStatus(testCase,
