@@ -1,0 +1,1 @@
+/* Stand-in example of the RTE generator's output (stubs/example): Rte_CtrlType_Type.h */
