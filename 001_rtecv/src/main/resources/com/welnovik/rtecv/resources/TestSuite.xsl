@@ -62,7 +62,7 @@
     <xsl:template match="description">
         <xsl:choose>
             <xsl:when test="@type = 'html'"><xsl:value-of select="." disable-output-escaping="yes"/></xsl:when>
-            <xsl:otherwise><pre><xsl:value-of select="."/></pre></xsl:otherwise>
+            <xsl:otherwise><xsl:value-of select="."/></xsl:otherwise>
         </xsl:choose>
     </xsl:template>
 </xsl:stylesheet>

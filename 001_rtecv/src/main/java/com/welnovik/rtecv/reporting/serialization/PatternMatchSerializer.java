@@ -88,8 +88,12 @@ public class PatternMatchSerializer {
     }
 
     private String createTestStepLink(TestStep testStep) {
-        // Points to the step's anchor on its test suite page.
-        return testStep.getTestCase().getTestSuite().getName() + ".html#" + testStep.createID();
+        // Points to the step's anchor on its test suite page, which only its top-level step carries.
+        TestStep parent = testStep;
+        while (parent.getParentStep() != null) {
+            parent = parent.getParentStep();
+        }
+        return testStep.getTestCase().getTestSuite().getName() + ".html#" + parent.createID();
 
     }
 }
