@@ -45,6 +45,10 @@ public class MacroParser {
     FileLocation fileLocation = new FileLocation(macroDefinition.getFileLocation());
 
     FunctionStyleMacro macro = new FunctionStyleMacro(name, expansion, fileLocation);
+    // A header included by several .c files is seen once per file; its macro is kept once.
+    if (macros.stream().anyMatch(known -> known.toString().equals(macro.toString()))) {
+      return;
+    }
 
     // A "((void)0)" expansion does nothing, so the macro is stored without variable accesses.
     if (!isVoidZeroExpansion(macro)) {

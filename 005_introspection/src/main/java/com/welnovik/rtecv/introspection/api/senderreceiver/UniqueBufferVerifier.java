@@ -79,9 +79,7 @@ public class UniqueBufferVerifier {
      * @param vdi the variable data instance
      */
     public void verifyUniqueBuffer(TestStep testStep, ImAbstractVariableDataInstance vdi) {
-        // Resets any earlier status, so the FAILED check below only reflects buffers examined in
-        // this call.
-        testStep.setStatus(TestStatus.PENDING);
+        // The step is shared with BufferSharingVerifier, so a FAILED status set there is kept.
         
         Set<FunctionStyleMacro> macros = new LinkedHashSet<>();
         Set<Function> functions = new LinkedHashSet<>();
