@@ -1,0 +1,1 @@
+#include "Rte_Type.h"
