@@ -1,5 +1,19 @@
 /* Stand-in example of the RTE generator's output (stubs/example): Rte_App.c */
 
+#include "Rte_Intern_App.h"
+#include "Rte_Intern_Bsw.h"
+#include "Rte_Main_App.h"
+#include "Rte_CtrlType.h"
+#include "Rte_DispType.h"
+
+VAR(uint8, RTE_VAR) Rte_State_App = RTE_PARTITION_UNINITIALIZED;
+
+VAR(Speed_T, RTE_VAR) Rte_ReceiveBuffer_5A3C0E21_value = 0U;
+
+VAR(Rte_DE_Speed_T, RTE_VAR) Rte_DataHandleBuffer_7B1D4F60 = {0U};
+
+VAR(Speed_T, RTE_VAR) Rte_Irv_Ctrl_Counter = 0U;
+
 STATIC VAR(uint8, RTE_VAR) Rte_ExecutionCounter_App_Task_10ms = 0U;
 
 TASK(App_Task_10ms)
@@ -46,9 +60,8 @@ Speed_T data
   Rte_WriteHook_CtrlType_PpSpeed_Speed_Start(data);
   if (Rte_State_App == RTE_PARTITION_ACTIVE)
   {
-    Rte_Status = RTE_E_OK;
 
-    Rte_Smc_Rte_Ctrl_PpSpeed_Speed = data;
+    Rte_ReceiveBuffer_5A3C0E21_value = data;
 
   }
 
@@ -56,10 +69,52 @@ Speed_T data
   return Rte_Status;
 } /* FUNC(Std_ReturnType, RTE_CODE) Rte_Write_CtrlType_PpSpeed_Speed () */
 
+FUNC(Std_ReturnType, RTE_CODE) Rte_Write_CtrlType_PpCom_Speed
+(
+Speed_T data
+)
+{
+  Std_ReturnType Rte_Status = RTE_E_OK;
+
+  Rte_WriteHook_CtrlType_PpCom_Speed_Start(data);
+  if (Rte_State_App == RTE_PARTITION_ACTIVE)
+  {
+    Rte_Status = RTE_E_OK;
+
+    Rte_Smc_Rte_Ctrl_PpCom_Speed = data;
+
+    {
+
+      uint8 Rte_Local_Rte_Smc_Rte_ComSendSignals_Bsw_C0_head = Rte_Smc_Rte_ComSendSignals_Bsw_C0_head;
+
+      if (Rte_Smc_Rte_ComSendSignals_Bsw_C0_tail == ((Rte_Local_Rte_Smc_Rte_ComSendSignals_Bsw_C0_head + 1U) % 2U) )
+      {
+      }
+      else
+      {
+        uint8 Rte_Local_Rte_Smc_Rte_ComSendSignals_Bsw_C0_tailIdx = Rte_Smc_Rte_ComSendSignals_Bsw_C0_tail % 1U;
+
+        Atomics_ThreadFence();
+        Rte_Smc_Rte_ComSendSignals_Bsw_C0[Rte_Local_Rte_Smc_Rte_ComSendSignals_Bsw_C0_tailIdx] = Rte_ComSignal_Rte_Ctrl_PpCom_Speed_Bsw;
+        Atomics_ThreadFence();
+        Rte_Smc_Rte_ComSendSignals_Bsw_C0_tail = ((Rte_Smc_Rte_ComSendSignals_Bsw_C0_tail + 1U) % 2U);
+      }
+
+      (void)SetEvent(Bsw_Task_10ms, Rte_OSSendComSignalEvent_Bsw);
+
+    }
+  }
+
+  Rte_WriteHook_CtrlType_PpCom_Speed_Return(data);
+  return Rte_Status;
+} /* FUNC(Std_ReturnType, RTE_CODE) Rte_Write_CtrlType_PpCom_Speed () */
+
 CONST(Rte_CDS_CtrlType, RTE_CONST) Rte_Instance_CtrlType =
 {
-  &Rte_DataHandleBuffer_Ctrl_PpSpeed_Mode
+  &Rte_DataHandleBuffer_7B1D4F60
 };
+
+CONSTP2CONST(Rte_CDS_CtrlType, RTE_CONST, RTE_CONST) Rte_Inst_CtrlType = &Rte_Instance_CtrlType;
 
 FUNC(Std_ReturnType, RTE_CODE) Rte_Read_DispType_RpSpeed_Speed
 (
@@ -70,7 +125,7 @@ P2VAR(Speed_T, AUTOMATIC, RTE_APPL_DATA) data
 
   Rte_ReadHook_DispType_RpSpeed_Speed_Start(data);
 
-  *data = Rte_ReceiveBuffer_Disp_RpSpeed_Speed_value;
+  *data = Rte_ReceiveBuffer_5A3C0E21_value;
 
   Rte_ReadHook_DispType_RpSpeed_Speed_Return(data);
   return Rte_Status;
@@ -93,8 +148,10 @@ P2VAR(Speed_T, AUTOMATIC, RTE_APPL_DATA) data
 
 CONST(Rte_CDS_DispType, RTE_CONST) Rte_Instance_DispType =
 {
-  &Rte_DataHandleBuffer_Disp_RpSpeed_Mode
+  &Rte_DataHandleBuffer_7B1D4F60
 };
+
+CONSTP2CONST(Rte_CDS_DispType, RTE_CONST, RTE_CONST) Rte_Inst_DispType = &Rte_Instance_DispType;
 
 FUNC(void, RTE_CODE) Rte_Enter_CtrlType_CtrlLock (void)
 {

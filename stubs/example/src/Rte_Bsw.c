@@ -1,5 +1,13 @@
 /* Stand-in example of the RTE generator's output (stubs/example): Rte_Bsw.c */
 
+#include "Rte_Intern_Bsw.h"
+#include "Rte_Intern_App.h"
+#include "Rte_Main_Bsw.h"
+
+VAR(uint8, RTE_VAR) Rte_State_Bsw = RTE_PARTITION_UNINITIALIZED;
+
+VAR(uint8, RTE_VAR) SchM_State_Bsw = SCHM_PARTITION_UNINITIALIZED;
+
 FUNC(void, RTE_CODE) Rte_COMCbk_ComSig_Temp_Rx (void)
 {
   uint8 Rte_InternalBuffer;
@@ -66,12 +74,12 @@ TASK(Bsw_Task_10ms)
           {
             switch (Rte_SignalId)
             {
-              case Rte_ComSignal_Rte_Ctrl_PpSpeed_Speed_Bsw:
+              case Rte_ComSignal_Rte_Ctrl_PpCom_Speed_Bsw:
               {
                 Speed_T Rte_InternalBuffer;
                 Std_ReturnType Rte_Data_IP_Status = RTE_E_OK;
 
-                Rte_InternalBuffer = Rte_Smc_Rte_Ctrl_PpSpeed_Speed;
+                Rte_InternalBuffer = Rte_Smc_Rte_Ctrl_PpCom_Speed;
 
                 if (Rte_Data_IP_Status != RTE_E_NO_DATA)
                 {

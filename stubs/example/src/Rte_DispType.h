@@ -1,5 +1,7 @@
 /* Stand-in example of the RTE generator's output (stubs/example): Rte_DispType.h */
 
+#include "Rte_DispType_Type.h"
+
 #define Rte_Read_RpSpeed_Speed Rte_Read_DispType_RpSpeed_Speed
 
 #define Rte_Read_RpTemp_Temp Rte_Read_DispType_RpTemp_Temp
@@ -11,3 +13,11 @@
 extern FUNC(Std_ReturnType, RTE_CODE) DispType_GetLimit (P2VAR(Speed_T, AUTOMATIC, RTE_APPL_DATA) Limit);
 
 #define RTE_E_If_Limit_E_RANGE 1U
+
+extern CONSTP2CONST(Rte_CDS_DispType, RTE_CONST, RTE_CONST) Rte_Inst_DispType;
+
+extern FUNC(Std_ReturnType, RTE_CODE) Rte_Read_DispType_RpSpeed_Speed (P2VAR(Speed_T, AUTOMATIC, RTE_APPL_DATA) data);
+
+extern FUNC(Std_ReturnType, RTE_CODE) Rte_Read_DispType_RpTemp_Temp (P2VAR(Speed_T, AUTOMATIC, RTE_APPL_DATA) data);
+
+extern FUNC(void, DispType_CODE) DispType_Main (void);

@@ -1,5 +1,10 @@
 /* Stand-in example of the RTE generator's output (stubs/example): Rte_Type.h */
 
+#ifndef RTE_TYPE_H
+#define RTE_TYPE_H
+
+#include "Rte.h"
+
 #ifndef RTE_TYPE_Speed_T
 #define RTE_TYPE_Speed_T
 typedef VAR(uint8, TYPEDEF) Speed_T;
@@ -21,3 +26,5 @@ typedef struct
   /* Data Handles section */
   P2VAR(Rte_DE_Speed_T, TYPEDEF, RTE_APPL_DATA) Main_RpSpeed_Mode;
 } Rte_CDS_DispType;
+
+#endif

@@ -79,8 +79,8 @@ class ExampleCheckerTest {
 
     @Test
     void senderReceiver() throws Exception {
-        passesAsGivenFailsWhenChanged("Rte_App.c", "Rte_Smc_Rte_Ctrl_PpSpeed_Speed = data;",
-                "Rte_Smc_Rte_Ctrl_PpSpeed_Speed = 0U;", SR_CASE, ExplicitRteReadWriteChecker.class);
+        passesAsGivenFailsWhenChanged("Rte_App.c", "Rte_Smc_Rte_Ctrl_PpCom_Speed = data;",
+                "Rte_Smc_Rte_Ctrl_PpCom_Speed = 0U;", SR_CASE, ExplicitRteReadWriteChecker.class);
     }
 
     /** The explicit steps pass, so the case status must still follow the failing implicit step. */
