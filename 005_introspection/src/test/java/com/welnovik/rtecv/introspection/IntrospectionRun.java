@@ -25,7 +25,8 @@ import java.util.stream.Stream;
 /**
  * Runs one checker of this plugin as the program does: the command line through ParserHandler, the
  * models through DataModelProvider, the checker from Guice with CVModule. The sources are the ones
- * under test resource sr/, copied to a temporary directory with the given edits applied.
+ * under test resource sr/, copied to a temporary directory with the given edits applied, or the ones
+ * that the given command line names.
  */
 public final class IntrospectionRun {
     public final List<String> messages = new ArrayList<>();
@@ -35,21 +36,14 @@ public final class IntrospectionRun {
      * @param edits triples of file name, text to replace and replacement
      */
     public IntrospectionRun(Path tmp, Class<? extends ICodeVerifierPlugin> checker, String... edits) throws Exception {
-        Path sr = Paths.get(IntrospectionRun.class.getResource("/sr").toURI());
-        Path src = Files.createDirectories(tmp.resolve("src"));
-        try (Stream<Path> files = Files.list(sr.resolve("src"))) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Files.copy(file, src.resolve(file.getFileName()));
-            }
-        }
-        for (int i = 0; i < edits.length; i += 3) {
-            Path file = src.resolve(edits[i]);
-            String text = Files.readString(file);
-            if (!text.contains(edits[i + 1])) {
-                throw new IllegalArgumentException(edits[i + 1]);
-            }
-            Files.writeString(file, text.replace(edits[i + 1], edits[i + 2]));
-        }
+        this(checker, "-dm", sr().resolve("RteModel.xml").toString(), "-sdir", copySources(tmp, edits).toString(),
+            "-i", sr().resolve("inc").toString(), "-o", tmp.resolve("out").toString(), "--disable-data-model-validation");
+    }
+
+    /**
+     * @param options the command line options after "-m INTROSPECT"
+     */
+    public IntrospectionRun(Class<? extends ICodeVerifierPlugin> checker, String... options) throws Exception {
         Logger logger = Logger.getAnonymousLogger();
         logger.setUseParentHandlers(false);
         logger.addHandler(new Handler() {
@@ -67,12 +61,36 @@ public final class IntrospectionRun {
             }
         });
         CVOperationStatusRegistry registry = new CVOperationStatusRegistry(logger);
-        CmdLineParameters parameters = new ParserHandler(registry).parse(new String[] {"-m", "INTROSPECT",
-            "-dm", sr.resolve("RteModel.xml").toString(), "-sdir", src.toString(), "-i", sr.resolve("inc").toString(),
-            "-o", tmp.resolve("out").toString(), "--disable-data-model-validation"});
+        String[] arguments = new String[options.length + 2];
+        arguments[0] = "-m";
+        arguments[1] = "INTROSPECT";
+        System.arraycopy(options, 0, arguments, 2, options.length);
+        CmdLineParameters parameters = new ParserHandler(registry).parse(arguments);
         DataModelProvider model = new DataModelProvider(parameters, registry).loadDataModels();
         Guice.createInjector(new CVModule(model, parameters, registry, suites,
             new LimitationChecker(registry))).getInstance(checker).run();
+    }
+
+    private static Path sr() throws Exception {
+        return Paths.get(IntrospectionRun.class.getResource("/sr").toURI());
+    }
+
+    private static Path copySources(Path tmp, String... edits) throws Exception {
+        Path src = Files.createDirectories(tmp.resolve("src"));
+        try (Stream<Path> files = Files.list(sr().resolve("src"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, src.resolve(file.getFileName()));
+            }
+        }
+        for (int i = 0; i < edits.length; i += 3) {
+            Path file = src.resolve(edits[i]);
+            String text = Files.readString(file);
+            if (!text.contains(edits[i + 1])) {
+                throw new IllegalArgumentException(edits[i + 1]);
+            }
+            Files.writeString(file, text.replace(edits[i + 1], edits[i + 2]));
+        }
+        return src;
     }
 
     /** Status of the step of the test case whose name ends with the given text. */
