@@ -10,6 +10,15 @@
 typedef VAR(uint8, TYPEDEF) Speed_T;
 #endif
 
+typedef VAR(uint8, TYPEDEF) Pos_T_Abf[1];
+
+typedef struct
+{
+  VAR(uint8, TYPEDEF) x;
+  VAR(uint8, TYPEDEF) y;
+  VAR(Pos_T_Abf, TYPEDEF) availabilityBitfield;
+} Pos_T;
+
 typedef struct
 {
   VAR(Speed_T, TYPEDEF) value;
