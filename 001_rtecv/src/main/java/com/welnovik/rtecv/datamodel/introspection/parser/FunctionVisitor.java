@@ -394,8 +394,12 @@ public class FunctionVisitor extends ASTVisitor {
                         && argumentVariable.getInitialValue().getValue() != null) {
                     // Accepts a const index variable only when its initial value is known. Every
                     // 'U' is removed first, so "10U" gives 10.
-                    offsets.add(OptionalInt
-                            .of(Integer.parseInt(argumentVariable.getInitialValue().getValue().replaceAll("U", ""))));
+                    try {
+                        offsets.add(OptionalInt
+                                .of(Integer.decode(argumentVariable.getInitialValue().getValue().replaceAll("U", ""))));
+                    } catch (NumberFormatException e) {
+                        offsets.add(OptionalInt.empty());
+                    }
                 } else {
                     registry.addStatus(RteCVOperationStatus.UNSUP_ARR_DIM_WARN_LOG_MSG(currentFunction.toString(),
                             expression.getRawSignature(),
