@@ -18,9 +18,11 @@ import com.welnovik.rtecv.util.parser.CmdLineParameters;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
@@ -160,11 +162,20 @@ public class IntrospectionModelProvider {
 
   private void addDataConsistencyToCalledFunctions(Function function,
       Collection<DataConsistencyMechanism> dataConsistency) {
+    addDataConsistencyToCalledFunctions(function, dataConsistency, new HashSet<>());
+  }
+
+  private void addDataConsistencyToCalledFunctions(Function function,
+      Collection<DataConsistencyMechanism> dataConsistency, Set<Function> visited) {
     // Recurses through the whole call chain below the function and adds the mechanisms to every
-    // call it reaches.
+    // call it reaches. Each function is walked only once.
+    if (!visited.add(function)) {
+      return;
+    }
     for (FunctionCall functionCall : function.getCalledFunctionCalls()) {
       functionCall.getDataConsistency().addAll(dataConsistency);
-      addDataConsistencyToCalledFunctions(functionCall.getCalledFunction(), dataConsistency);
+      addDataConsistencyToCalledFunctions(functionCall.getCalledFunction(), dataConsistency,
+          visited);
     }
   }
 
