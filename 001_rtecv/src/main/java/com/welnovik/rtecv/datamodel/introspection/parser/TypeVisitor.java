@@ -99,6 +99,16 @@ public class TypeVisitor extends ASTVisitor {
                         type.setReferencedType(dataType);
                     }
                 }
+                // Pointer members, such as the next pointer of a list node, lie outside the type
+                // map and are given a pointer to the new object.
+                for (Map.Entry<String, DataType> element : ((StructType) dataType).getElements().entrySet()) {
+                    if (element.getValue() instanceof PointerType
+                            && ((PointerType) element.getValue()).getTargetType() == oldDataType) {
+                        PointerType pointerType = (PointerType) element.getValue();
+                        element.setValue(new PointerType(null, dataType, pointerType.isConstPointer(),
+                                pointerType.isConstTarget()));
+                    }
+                }
             }
 
         } else if (declSpecifier instanceof IASTElaboratedTypeSpecifier) {
@@ -209,8 +219,7 @@ public class TypeVisitor extends ASTVisitor {
                     if (memberDeclarator.getPointerOperators().length > 0) {
                         // Only the first pointer operator is inspected, so further levels of
                         // indirection are not represented.
-                        DataType memberTargetType = types.computeIfAbsent(
-                                getType(memberDeclaration.getDeclSpecifier()), x -> new DataType(x));
+                        DataType memberTargetType = getMemberBaseType(memberDeclaration.getDeclSpecifier());
                         boolean isConstPointer;
                         // Operator kinds other than IASTPointer count as non-const.
                         if (memberDeclarator.getPointerOperators()[0] instanceof IASTPointer) {
@@ -226,14 +235,22 @@ public class TypeVisitor extends ASTVisitor {
                         // TODO: Function Pointer
                     } else {
                         // simple DataType objects
-                        memberType = types.computeIfAbsent(getType(memberDeclaration.getDeclSpecifier()),
-                                x -> new DataType(x));
+                        memberType = getMemberBaseType(memberDeclaration.getDeclSpecifier());
                     }
                     members.put(memberName, memberType);
                 }
             }
         }
         return members;
+    }
+
+    private DataType getMemberBaseType(final IASTDeclSpecifier declSpecifier) {
+        if (declSpecifier instanceof IASTCompositeTypeSpecifier) {
+            IASTCompositeTypeSpecifier compositeTypeSpecifier = (IASTCompositeTypeSpecifier) declSpecifier;
+            return new StructType(compositeTypeSpecifier.getName().toString(),
+                    allocateStructTypeElements(compositeTypeSpecifier));
+        }
+        return types.computeIfAbsent(getType(declSpecifier), x -> new DataType(x));
     }
 
     private void allocateUnsupportedType(final IASTSimpleDeclaration simpleDeclaration) {
@@ -325,8 +342,8 @@ public class TypeVisitor extends ASTVisitor {
             type += "unsigned ";
         }
 
-        // Length modifiers are read only when no basic type is given, so unsigned long int yields
-        // "unsigned int" while unsigned long yields "unsigned long".
+        // Length modifiers replace int, so unsigned long int and unsigned long both yield
+        // "unsigned long", while long double yields "long double".
         switch (simpleDeclSpecifier.getType()) {
         case IASTSimpleDeclSpecifier.t_unspecified:
             if (simpleDeclSpecifier.isLong()) {
@@ -344,13 +361,21 @@ public class TypeVisitor extends ASTVisitor {
             type += "char";
             break;
         case IASTSimpleDeclSpecifier.t_int:
-            type += "int";
+            if (simpleDeclSpecifier.isLong()) {
+                type += "long";
+            } else if (simpleDeclSpecifier.isLongLong()) {
+                type += "long long";
+            } else if (simpleDeclSpecifier.isShort()) {
+                type += "short";
+            } else {
+                type += "int";
+            }
             break;
         case IASTSimpleDeclSpecifier.t_float:
             type += "float";
             break;
         case IASTSimpleDeclSpecifier.t_double:
-            type += "double";
+            type += simpleDeclSpecifier.isLong() ? "long double" : "double";
             break;
         default:
             // Any other basic type yields "undefined" and discards the qualifiers already
