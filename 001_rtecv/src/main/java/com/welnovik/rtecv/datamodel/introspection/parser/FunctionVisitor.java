@@ -390,7 +390,7 @@ public class FunctionVisitor extends ASTVisitor {
             } else if (argument instanceof IASTIdExpression) {
                 Variable argumentVariable = getVariable(
                         AstUtils.getStringFromIdExpression((IASTIdExpression) argument), currentFunction);
-                if (argumentVariable != null && argumentVariable.isConst()
+                if (argumentVariable != null && argumentVariable.isConst() && argumentVariable.getInitialValue() != null
                         && argumentVariable.getInitialValue().getValue() != null) {
                     // Accepts a const index variable only when its initial value is known. Every
                     // 'U' is removed first, so "10U" gives 10.

@@ -32,6 +32,7 @@ import org.eclipse.cdt.core.dom.ast.IASTDeclarator;
 import org.eclipse.cdt.core.dom.ast.IASTEqualsInitializer;
 import org.eclipse.cdt.core.dom.ast.IASTExpression;
 import org.eclipse.cdt.core.dom.ast.IASTFieldReference;
+import org.eclipse.cdt.core.dom.ast.IASTFunctionDeclarator;
 import org.eclipse.cdt.core.dom.ast.IASTIdExpression;
 import org.eclipse.cdt.core.dom.ast.IASTInitializer;
 import org.eclipse.cdt.core.dom.ast.IASTInitializerClause;
@@ -123,6 +124,10 @@ public class VariableVisitor extends ASTVisitor {
 				x -> new DataType(x));
 
 		for (IASTDeclarator declarator : simpleDeclaration.getDeclarators()) {
+			// Function prototypes declare no variable; function pointers have a nested declarator.
+			if (declarator instanceof IASTFunctionDeclarator && declarator.getNestedDeclarator() == null) {
+				continue;
+			}
 			DataType type = baseType;
 
 			// Each array declarator gets its own ArrayType wrapping the shared base type.
@@ -231,13 +236,19 @@ public class VariableVisitor extends ASTVisitor {
 	}
 
 	/**
-	 * Strips unary operators (including CDT's bracket operator), casts and field owners
+	 * Strips unary operators other than minus, logical not and bitwise not (including CDT's
+	 * bracket operator), casts and field owners
 	 * recursively to reach the innermost operand. Example: `(uint8)&x.y` unpacks to the id
 	 * expression `x`.
 	 */
 	private IASTExpression unpack(IASTExpression expression) {
 		if (expression instanceof IASTUnaryExpression) {
 			IASTUnaryExpression unaryExpression = (IASTUnaryExpression) expression;
+			int operator = unaryExpression.getOperator();
+			if (operator == IASTUnaryExpression.op_minus || operator == IASTUnaryExpression.op_not
+					|| operator == IASTUnaryExpression.op_tilde) {
+				return expression;
+			}
 			return unpack(unaryExpression.getOperand());
 		} else if (expression instanceof IASTCastExpression) {
 			IASTCastExpression castExpression = (IASTCastExpression) expression;
