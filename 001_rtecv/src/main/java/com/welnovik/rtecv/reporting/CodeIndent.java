@@ -156,7 +156,7 @@ public final class CodeIndent {
           }
           // transform spaces to intends and adapt level as we use 2 spaces only
           orgIndent /= INDENT_SPACES;
-          output.append(SPACES[indentLevel + orgIndent]);
+          output.append(SPACES[Math.min(indentLevel + orgIndent, SPACES.length - 1)]);
         } else {
           output.append(SPACES[indentLevel]);
         }
