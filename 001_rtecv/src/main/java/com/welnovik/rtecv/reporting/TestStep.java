@@ -87,7 +87,8 @@ public class TestStep {
     for (final TestStep testStep : getNestedSteps()) {
       // Nested statuses are merged into this step's stored status on every call, keeping the
       // lowest priority value, so a lower value stays stored after the call.
-      if (status == null || testStep.getStatus().getPriority() < status.getPriority()) {
+      if (status == null || testStep.getStatus() != null
+          && testStep.getStatus().getPriority() < status.getPriority()) {
         status = testStep.getStatus();
       }
     }
