@@ -98,7 +98,7 @@ public abstract class AbstractSerializer {
                 transformer.transform(new DOMSource(doc), new StreamResult(writer));
 
                 // remember source
-                sources.put(styleSheet, writer.toString().getBytes());
+                sources.put(styleSheet, writer.toString().getBytes(StandardCharsets.UTF_8));
             } catch (TransformerFactoryConfigurationError | TransformerException e) {
                 // An empty array is cached on failure, so later calls with the same stylesheet
                 // return it without retrying.
