@@ -144,7 +144,7 @@ public class DataModelProvider implements IDataModel {
                 introspectionModel = new IntrospectionModelProvider(model, cmdLineParameters, registry)
                         .loadIntrospectionModel();
                 registry.addStatus(RteCVOperationStatus.SOURCE_CODE_PARSED_LOG_MSG());
-            } else {
+            } else if (introspectionModel == null) {
                 // Callers get an empty introspection model instead of null.
                 introspectionModel = new IntrospectionModel();
             }
