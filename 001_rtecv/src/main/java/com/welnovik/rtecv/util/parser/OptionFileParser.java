@@ -228,10 +228,9 @@ public class OptionFileParser {
                 break;
                 
             case KEY_DEFINES: 
-                // Unlike the other lists, entries are not trimmed, so "A=1, B=2" yields the key "
-                // B".
+                // Like the other lists, entries are trimmed, so "A=1, B=2" yields the key "B".
                 for (String defineString : value.split(",")) {
-                    final KeyValuePair define = KeyValuePair.valueOf(defineString);
+                    final KeyValuePair define = KeyValuePair.valueOf(defineString.trim());
                     parameters.defines.put(define.key, define.value);
                 }
                 break;

@@ -484,7 +484,7 @@ public final class ParserHandler {
                 // value.
                 for (KeyValuePair define : definesOptionSpec.values(optionSet)) {
 
-                    parameters.defines.put(define.key, define.value);
+                    parameters.defines.put(define.key.trim(), define.value);
                 }
             }
         } catch (OptionException e) {
