@@ -674,15 +674,18 @@ public final class ParserHandler {
         // that is unset, the parent is null and "RteCV.jar" is resolved against the working
         // directory.
         JarFile jarFile = new JarFile(new File(System.getenv("RTECV_BASE"), "RteCV.jar"));
+        try {
 
-        Manifest manifest = jarFile.getManifest();
-        Attributes attr = manifest.getMainAttributes();
+            Manifest manifest = jarFile.getManifest();
+            Attributes attr = manifest.getMainAttributes();
 
-        // getValue returns null for an attribute the manifest does not contain.
-        rtecvVersion = attr.getValue("Bundle-Version");
-        rteVersion = attr.getValue("Supported-Rte-Version");
+            // getValue returns null for an attribute the manifest does not contain.
+            rtecvVersion = attr.getValue("Bundle-Version");
+            rteVersion = attr.getValue("Supported-Rte-Version");
 
-        jarFile.close();
+        } finally {
+            jarFile.close();
+        }
 
         registry.addStatus(RteCVOperationStatus.VERSION_LOG_MSG(rtecvVersion, rteVersion));
 
