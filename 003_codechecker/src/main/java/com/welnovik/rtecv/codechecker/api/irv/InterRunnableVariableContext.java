@@ -75,9 +75,9 @@ public class InterRunnableVariableContext {
     }
 
     /**
-     * Unlike the is*Type checks, this throws NullPointerException when the data type is null.
+     * Like the is*Type checks, this takes a null data type, and then gives null.
      */
     public String getDataTypeName() {
-        return variable.getDataType().getName();
+        return variable.getDataType() != null ? variable.getDataType().getName() : null;
     }
 }
