@@ -107,7 +107,7 @@ public class ExecutableActivationGroup {
             if (firstEvent.getPeriod() == taskPeriod) {
                 return Optional.empty();
             } else if (firstEvent.getPeriod() == cycleLength) {
-                return Optional.of(String.format("Rte_ExecutionCounter_%s == 0U", taskName));
+                return Optional.of(String.format("Rte_ExecutionCounter_%s == %dU", taskName, offsetCycleValue));
             } else {
                 return Optional.of(String.format("(Rte_ExecutionCounter_%s %% %dU) == %dU", taskName, periodCycleValue, offsetCycleValue));
             }
