@@ -288,8 +288,8 @@ public class TaskFunctionA2Context {
 
     /**
      * An event at the base period fires on every activation, so no condition is returned. An event
-     * at the cycle length fires only when the counter is 0. Several conditions are parenthesized
-     * and joined with ||.
+     * at the cycle length fires only when the counter equals its offset in base periods. Several
+     * conditions are parenthesized and joined with ||.
      */
     private String getExecConditionForImplicitAccess(Collection<ImTimingEventInstance> events) {
         final List<String> executionConditions = new ArrayList<>();
@@ -299,7 +299,7 @@ public class TaskFunctionA2Context {
             }
 
             if (event.getPeriod() == cycleLength) {
-                executionConditions.add(String.format("Rte_ExecutionCounter_%s == 0U", task.getName()));
+                executionConditions.add(String.format("Rte_ExecutionCounter_%s == %dU", task.getName(), event.getOffset() / taskPeriod));
                 continue;
             }
 
