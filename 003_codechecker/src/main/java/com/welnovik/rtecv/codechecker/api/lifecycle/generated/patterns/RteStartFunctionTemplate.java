@@ -1,6 +1,7 @@
 package com.welnovik.rtecv.codechecker.api.lifecycle.generated.patterns;
 
 import com.welnovik.rtecv.codechecker.api.lifecycle.RteLifecycleContext;
+import com.welnovik.rtecv.model.scheduling.ImScheduleTableActivationMechanism;
 import com.welnovik.rtecv.model.scheduling.ImTask;
 
 import java.util.List;
@@ -123,9 +124,11 @@ public class RteStartFunctionTemplate {
       }
       stringBuffer.append(TEXT_13);
       // Rte_StartScheduleTable_<table> is a macro from RteStartScheduleTableApiMappingTemplate,
-      // which emits it only when timing events exist. This guard must stay in step with that
-      // template.
-      if (hasTimingEvents) {
+      // which emits it only when timing events exist and the activation mechanism is RELATIVE or
+      // ABSOLUTE. This guard must stay in step with that template.
+      final ImScheduleTableActivationMechanism mechanism = ctxt.getRteDefaultScheduleTableActivationMechanism();
+      if (hasTimingEvents && (ImScheduleTableActivationMechanism.RELATIVE.equals(mechanism)
+          || ImScheduleTableActivationMechanism.ABSOLUTE.equals(mechanism))) {
 		stringBuffer.append(TEXT_14);
 		stringBuffer.append(defaultRteScheduleTable);
 		stringBuffer.append(TEXT_15);
