@@ -31,12 +31,12 @@ public class ImplicitComponentDataStructureChecker extends AbstractSenderReceive
         checkCDSConstDefs();
         this.testCase.stop();
         // Any status other than PASSED after stop also adds a failure status to the registry. That
-        // message names the instance, while the step name uses the type name.
+        // message, like the step name, uses the type name.
         if (!this.testCase.getStatus().equals(TestStatus.PASSED)) {
             this.rteReadWriteChecker.getStatusRegistry()
                 .addStatus(new TestCaseFailedCVOperationStatus(this.testCase,
                     String.format("Definition of component data structure Rte_CDS_%s could not be verified.",
-                        this.swci.getName())));
+                        this.swci.getTypeName())));
         }
     }
 
