@@ -25,7 +25,7 @@ public class CodeFragmentReceiveBufferWriteTemplate
   protected final String TEXT_4 = NL + "  Rte_ReceiveBuffer_###_value = ";
   protected final String TEXT_5 = ";";
   protected final String TEXT_6 = NL + "  Rte_ReceiveBuffer_###_value = ";
-  protected final String TEXT_7 = "data;";
+  protected final String TEXT_7 = ";";
   protected final String TEXT_8 = NL + "  Rte_ReceiveBuffer_###_value = ";
   protected final String TEXT_9 = ";";
   protected final String TEXT_10 = NL;
@@ -62,9 +62,10 @@ public class CodeFragmentReceiveBufferWriteTemplate
     stringBuffer.append(dataBuffer);
     stringBuffer.append(TEXT_5);
     } else if (isPointerDataType) {
-    // This branch always ends in "data;" and ignores dataBuffer, even inside a COM callback.
+    // This branch ends in dataBuffer, so inside a COM callback it reads from Rte_InternalBuffer.
     stringBuffer.append(TEXT_6);
     stringBuffer.append(mappedDataType);
+    stringBuffer.append(dataBuffer);
     stringBuffer.append(TEXT_7);
     } else {
     stringBuffer.append(TEXT_8);
