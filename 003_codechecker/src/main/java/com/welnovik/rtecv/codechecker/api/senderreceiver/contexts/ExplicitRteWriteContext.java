@@ -509,7 +509,7 @@ public class ExplicitRteWriteContext
   public boolean isComXf() {
     boolean isComXfUsed = false;
     ImTransformerProtocolEnum protocolName = null;
-    if (hasSendSignals()) {
+    if (hasDataTransformationChain() && !transformers.isEmpty()) {
       protocolName = comSendSignal.getDataTransformationChain().getTransformers().get(0).getTransformerProtocol();
     }
     if (protocolName != null && protocolName == ImTransformerProtocolEnum.COMBASED) {
