@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Context for a COM callback that hands a received signal or signal group over to rvdi.
@@ -59,7 +60,7 @@ public class RteComCallbackContext
                 case UINT8_DYN:
                     break;
                 default:
-                    return comSignalType.name().toLowerCase();
+                    return comSignalType.name().toLowerCase(Locale.ROOT);
             }
         }
         return rvdi.getDataType().getName();

@@ -4,6 +4,8 @@ import com.welnovik.rtecv.codechecker.datatypes.DatatypeChecker;
 import com.welnovik.rtecv.model.datatypes.ImStructUnionImplementationDataType;
 import com.welnovik.rtecv.model.datatypes.ImSubElement;
 
+import java.util.Locale;
+
 /**
  * Template to generate the type definition for implementation struct or union elements.
  */
@@ -45,7 +47,7 @@ public class ElementStructUnionDatatypeTemplate
     ImStructUnionImplementationDataType structureType = (ImStructUnionImplementationDataType) element
         .getElementType();
 
-    String type = structureType.getType().name().toLowerCase();
+    String type = structureType.getType().name().toLowerCase(Locale.ROOT);
     StringBuilder elements = new StringBuilder();
     // Nested members are built recursively through DatatypeChecker and indented four spaces, two
     // deeper than the closing brace.

@@ -4,6 +4,8 @@ import com.welnovik.rtecv.codechecker.datatypes.DatatypeChecker;
 import com.welnovik.rtecv.model.datatypes.ImStructUnionImplementationDataType;
 import com.welnovik.rtecv.model.datatypes.ImSubElement;
 
+import java.util.Locale;
+
 /**
  * Template to generate the type definition for implementation structs and unions.
  */
@@ -42,7 +44,7 @@ public class StructUnionDatatypeTemplate
 
     String typeName = structUnionType.getName();
 
-    String structUnion = structUnionType.getType().toString().toLowerCase();
+    String structUnion = structUnionType.getType().toString().toLowerCase(Locale.ROOT);
     StringBuilder elements = new StringBuilder();
     // Members are built recursively through DatatypeChecker and indented two spaces. An empty
     // element list yields an empty brace block.
