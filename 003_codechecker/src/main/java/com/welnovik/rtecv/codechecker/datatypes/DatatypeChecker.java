@@ -311,8 +311,6 @@ public class DatatypeChecker extends AbstractStaticCodeVerifier implements IPatt
                         pattern, typesHeaderFile);
             }
         }
-
-        testCase.stop();
     }
 
     private List<ImAtomicSwComponentInstance> getAswcs(ImIntermediateModel model) {
@@ -490,6 +488,7 @@ public class DatatypeChecker extends AbstractStaticCodeVerifier implements IPatt
     private void checkIndexAccessRange(List<ImSubElement> members, ImSubElement aBF, TestStep parentTestStep) {
         TestStep testStep = new TestStep(parentTestStep,
                 INDEXACCESSRANGE, "Checking the index access range");
+        testStep.start();
 
         // getAsInt throws if no element is optional. The only caller reaches this through
         // hasOptionals, which guarantees at least one.
