@@ -19,6 +19,7 @@ import com.google.inject.Inject;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -221,15 +222,21 @@ public class ReportGenerator implements IReportGenerator {
 
         // REPLACE_EXISTING lets a repeated run overwrite the files from the previous one. Without
         // it, Files.copy throws once the target exists.
-        Files.copy(ResourceAccessor.RESOURCE_DATA_MODEL_REPORT_CSS_STYLESHEET.openStream(),
-            cssDirectory.toPath().resolve("DataModelReport.css"),
-            StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(ResourceAccessor.RESOURCE_TREE_VIEW_TOGGLER_SCRIPT.openStream(),
-            scriptsDirectory.toPath().resolve("TreeViewToggler.js"),
-            StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(ResourceAccessor.RESOURCE_DATA_MODEL_REPORT_XSL_STYLESHEET.openStream(),
-            scriptsDirectory.toPath().resolve("DataModelReport.xsl"),
-            StandardCopyOption.REPLACE_EXISTING);
+        try (InputStream in = ResourceAccessor.RESOURCE_DATA_MODEL_REPORT_CSS_STYLESHEET.openStream()) {
+            Files.copy(in,
+                cssDirectory.toPath().resolve("DataModelReport.css"),
+                StandardCopyOption.REPLACE_EXISTING);
+        }
+        try (InputStream in = ResourceAccessor.RESOURCE_TREE_VIEW_TOGGLER_SCRIPT.openStream()) {
+            Files.copy(in,
+                scriptsDirectory.toPath().resolve("TreeViewToggler.js"),
+                StandardCopyOption.REPLACE_EXISTING);
+        }
+        try (InputStream in = ResourceAccessor.RESOURCE_DATA_MODEL_REPORT_XSL_STYLESHEET.openStream()) {
+            Files.copy(in,
+                scriptsDirectory.toPath().resolve("DataModelReport.xsl"),
+                StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     /**
