@@ -50,7 +50,9 @@ public interface ClassUtils {
                     .toURL();
         }
 
-        try (URLClassLoader classLoader = new URLClassLoader(urls)) {
+        // The loader is left open, as the returned classes resolve referenced types through it.
+        URLClassLoader classLoader = new URLClassLoader(urls);
+        {
             for (var url : classLoader.getURLs()) {
                 var file = new File(url.toURI());
 
