@@ -56,8 +56,8 @@ public class DataTypesIntrospectionChecker extends AbstractStaticCodeVerifier im
       TestCase testCase = createTestCaseOptionalStructElementMacros(swc);
       testCase.start();
 
-      // Steps exist per generated macro only. A generated macro passes when its name is in the
-      // expected set, and an expected name with no generated macro produces no step.
+      // Steps exist per generated macro. A generated macro passes when its name is in the
+      // expected set, and an expected name with no generated macro produces a failing step.
       for (FunctionStyleMacro macro : generatedMacros) {
 
         // Create test step
@@ -82,6 +82,20 @@ public class DataTypesIntrospectionChecker extends AbstractStaticCodeVerifier im
         // Allocate the coverage
         allocateCoverage(macro, testStep);
         testStep.stop();
+      }
+      Collection<String> generatedNames = generatedMacros.stream()
+          .map(FunctionStyleMacro::getName)
+          .collect(Collectors.toSet());
+      for (String expectedMacro : expectedMacros) {
+        if (!generatedNames.contains(expectedMacro)) {
+          TestStep testStep = new TestStep(testCase, expectedMacro,
+              String.format("Checking that %s is generated for software component %s.", expectedMacro, swc.toString()));
+          testStep.start();
+          getStatusRegistry().addStatus(
+              IntrospectionOperationStatus.OPT_STRUCT_ELEM_MISSING_LOG_MSG(expectedMacro, swc.toString()));
+          testStep.setStatus(TestStatus.FAILED);
+          testStep.stop();
+        }
       }
       testCase.stop();
     }

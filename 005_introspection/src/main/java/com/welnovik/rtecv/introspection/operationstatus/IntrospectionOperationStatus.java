@@ -204,6 +204,11 @@ public final class IntrospectionOperationStatus extends CVOperationStatus {
         macro, softwareComponent), Level.SEVERE);
   }
 
+  public static IntrospectionOperationStatus OPT_STRUCT_ELEM_MISSING_LOG_MSG(String macro, String softwareComponent) {
+    return new IntrospectionOperationStatus(get("DataTypesIntrospectionChecker.ERROR_0002.OPT_STRUCT_ELEM_MISSING_LOG_MSG",
+        macro, softwareComponent), Level.SEVERE);
+  }
+
   /**
    * This returns the raw bundle text without MessageFormat, so braces and quotes in it are kept as
    * written. A call with only a key binds here rather than to the varargs overload.
