@@ -19,7 +19,7 @@ public class ImPrimitiveImplementationDataType extends ImImplementationDataType 
 	/**
 	 * Matches only when the value ends in a letter.
 	 */
-	private static final Pattern C_SUFFIX_PATTERN = Pattern.compile(".*([a-zA-Z]+)");
+	private static final Pattern C_SUFFIX_PATTERN = Pattern.compile(".*?([a-zA-Z]+)");
 	
 	@XmlElement
 	private String alignmentPostfix;
