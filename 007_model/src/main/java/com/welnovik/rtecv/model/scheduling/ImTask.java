@@ -134,9 +134,9 @@ public class ImTask extends ImObject implements Initializeable {
     }
 
     private void initializeTaskPriority() {
-        // An unknown task gets Integer.MAX_VALUE, which is the highest possible value. Otherwise
+        // An unknown task gets Long.MAX_VALUE, which is the highest possible value. Otherwise
         // the configured priority is used.
-        this.taskPriority = unknownTask ? Integer.MAX_VALUE : (int) configuredTaskPriority;
+        this.taskPriority = unknownTask ? Long.MAX_VALUE : configuredTaskPriority;
     }
 
     /**

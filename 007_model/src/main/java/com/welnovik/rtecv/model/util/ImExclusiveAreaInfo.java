@@ -75,7 +75,7 @@ public class ImExclusiveAreaInfo {
   }
 
   /**
-   * With no tasks this is false: max -1 and min Integer.MAX_VALUE never satisfy min < max.
+   * With no tasks this is false: max -1 and min Long.MAX_VALUE never satisfy min < max.
    */
   private static boolean canTasksInterruptEachOther(final ImExclusiveArea exclusiveArea) {
     return ImPreemptionInfo.ofTasks(getAllTasks(exclusiveArea.getExecutables()))

@@ -26,7 +26,7 @@ public class ImPreemptionInfo {
   private final long maxSchedulingPriority;
 
   /**
-   * Lowest priority among FULL-scheduled tasks, or Integer.MAX_VALUE when none is FULL.
+   * Lowest priority among FULL-scheduled tasks, or Long.MAX_VALUE when none is FULL.
    */
   private final long minSchedulingPreemptivePriority;
 
@@ -74,7 +74,7 @@ public class ImPreemptionInfo {
     this.tasks = tasks;
     this.maxSchedulingPriority = calculateMaxSchedulingPriority(tasks).orElse(-1L);
     this.minSchedulingPreemptivePriority =
-        calculateMinSchedulingPreemptivePriority(tasks).orElse(Integer.MAX_VALUE);
+        calculateMinSchedulingPreemptivePriority(tasks).orElse(Long.MAX_VALUE);
     this.minRunTimePriority =
         calculateMinRunTimePriority(executables).orElse(minSchedulingPreemptivePriority);
   }
