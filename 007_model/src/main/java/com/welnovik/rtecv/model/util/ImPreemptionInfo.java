@@ -31,8 +31,8 @@ public class ImPreemptionInfo {
   private final long minSchedulingPreemptivePriority;
 
   /**
-   * Lowest priority at which the executables effectively run inside OS_RESOURCE areas. Defaults to
-   * minSchedulingPreemptivePriority when none of them runs in such an area.
+   * Lowest priority at which the executables effectively run, raised inside OS_RESOURCE areas.
+   * Defaults to minSchedulingPreemptivePriority when none of them yields such a priority.
    */
   private final long minRunTimePriority;
 
@@ -114,14 +114,25 @@ public class ImPreemptionInfo {
   }
 
   /**
-   * Executables in no OS_RESOURCE area yield no value and are skipped; if all are skipped the
-   * result is empty.
+   * Executables in no OS_RESOURCE area yield the lowest priority of their FULL tasks; if none
+   * yields a value the result is empty.
    */
   private static OptionalLong calculateMinRunTimePriority(
       final Collection<? extends ImExecutableInstance> executables) {
     return executables
         .stream()
-        .map(ImPreemptionInfo::calculateMaxRunTimePriorityInAssignedEAs)
+        .map(
+            executable -> {
+              final OptionalLong eaPriority = calculateMaxRunTimePriorityInAssignedEAs(executable);
+              return eaPriority.isPresent()
+                  ? eaPriority
+                  : calculateMinSchedulingPreemptivePriority(
+                      executable
+                          .getEvents()
+                          .stream()
+                          .flatMap(event -> event.getAllTasks().stream())
+                          .collect(Collectors.toList()));
+            })
         .filter(OptionalLong::isPresent)
         .mapToLong(OptionalLong::getAsLong)
         .min();
