@@ -26,4 +26,13 @@ class DataTypesIntrospectionCheckerTest {
         assertEquals(TestStatus.FAILED, run.status("OptionalStructElementMacros:SwcB", "Rte_IsAvailable_Pair_T_a"));
         assertTrue(run.logged("The macro Rte_IsAvailable_Pair_T_a (Rte_SwcB_Type.h:3) of SwcB belongs to no optional struct element."));
     }
+
+    @Test
+    void missingMacroOfAnOptionalElementFails(@TempDir Path tmp) throws Exception {
+        IntrospectionRun run = new IntrospectionRun(tmp, DataTypesIntrospectionChecker.class, "Rte_SwcB_Type.h",
+            "#define Rte_SetAvailable_Pair_T_b(s) ((s)->a |= 1u)", "");
+        assertEquals(TestStatus.PASSED, run.status("OptionalStructElementMacros:SwcB", "Rte_IsAvailable_Pair_T_b"));
+        assertEquals(TestStatus.FAILED, run.status("OptionalStructElementMacros:SwcB", "Rte_SetAvailable_Pair_T_b"));
+        assertTrue(run.logged("The macro Rte_SetAvailable_Pair_T_b of an optional struct element is not generated for SwcB."));
+    }
 }

@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.welnovik.rtecv.datamodel.introspection.IntrospectionModel;
+import com.welnovik.rtecv.datamodel.introspection.artifacts.Function;
 import com.welnovik.rtecv.datamodel.introspection.artifacts.FunctionStyleMacro;
 import com.welnovik.rtecv.datamodel.introspection.artifacts.Task;
 import com.welnovik.rtecv.datamodel.introspection.artifacts.Variable;
+import com.welnovik.rtecv.datamodel.introspection.transfer.ArrayVariableAccess;
 import com.welnovik.rtecv.operationstatus.CVOperationStatusRegistry;
 import com.welnovik.rtecv.util.datamodel.DataModelProvider;
 import com.welnovik.rtecv.util.parser.ParserHandler;
@@ -19,6 +21,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.OptionalInt;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -64,5 +67,14 @@ class IntrospectionModelProviderTest {
         assertEquals(1, model.getGlobalScope().getMacros().size());
         assertEquals(1, buffer.getMacroReadAccess().size());
         assertSame(macro, buffer.getMacroReadAccess().iterator().next());
+    }
+
+    /** Rte_C.c: the lock around the call of the recursive Rte_Rec reaches its own call; its index is the hex constant 0x1U. */
+    @Test
+    void recursiveCallUnderALockAndAHexConstantIndexAreParsed() throws Exception {
+        Function recursive = parse().getFunction("Rte_Rec");
+        assertEquals(1, recursive.getCalledFunctionCalls().iterator().next().getDataConsistency().size());
+        ArrayVariableAccess access = (ArrayVariableAccess) recursive.getDataTransfers().get(0).getDestination();
+        assertEquals(OptionalInt.of(1), access.getOffsets().get(0));
     }
 }
