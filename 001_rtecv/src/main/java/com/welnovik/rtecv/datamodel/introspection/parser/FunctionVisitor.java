@@ -390,12 +390,16 @@ public class FunctionVisitor extends ASTVisitor {
             } else if (argument instanceof IASTIdExpression) {
                 Variable argumentVariable = getVariable(
                         AstUtils.getStringFromIdExpression((IASTIdExpression) argument), currentFunction);
-                if (argumentVariable != null && argumentVariable.isConst()
+                if (argumentVariable != null && argumentVariable.isConst() && argumentVariable.getInitialValue() != null
                         && argumentVariable.getInitialValue().getValue() != null) {
                     // Accepts a const index variable only when its initial value is known. Every
                     // 'U' is removed first, so "10U" gives 10.
-                    offsets.add(OptionalInt
-                            .of(Integer.parseInt(argumentVariable.getInitialValue().getValue().replaceAll("U", ""))));
+                    try {
+                        offsets.add(OptionalInt
+                                .of(Integer.decode(argumentVariable.getInitialValue().getValue().replaceAll("U", ""))));
+                    } catch (NumberFormatException e) {
+                        offsets.add(OptionalInt.empty());
+                    }
                 } else {
                     registry.addStatus(RteCVOperationStatus.UNSUP_ARR_DIM_WARN_LOG_MSG(currentFunction.toString(),
                             expression.getRawSignature(),
