@@ -10,10 +10,10 @@ public interface Initializeable {
     /**
      * This method initializes this element.
      * 
-     * @param newInstance
+     * @param model
      *            an instance of the intermediate model
-     * @param dataTypeContainer
+     * @param parent
      *            the object containing this element
      */
-    void initialize(ImIntermediateModel newInstance, ImObject dataTypeContainer);
+    void initialize(ImIntermediateModel model, ImObject parent);
 }

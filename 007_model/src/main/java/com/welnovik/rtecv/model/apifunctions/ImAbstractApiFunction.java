@@ -34,8 +34,8 @@ public abstract class ImAbstractApiFunction extends ImObject {
     public List<ImRunnableInstance> getRunnables() {
         // Builds a new list holding only the runnable instances among the executables. It is empty
         // when none match.
-        return getExecutables().stream().filter(ex -> ex instanceof ImRunnableInstance)
-                .map(e -> (ImRunnableInstance) e).collect(Collectors.toList());
+        return getExecutables().stream().filter(executable -> executable instanceof ImRunnableInstance)
+                .map(executable -> (ImRunnableInstance) executable).collect(Collectors.toList());
     }
 
     public List<ImExecutableInstance> getExecutables() {

@@ -105,7 +105,7 @@ public class ImAtomicSwComponentInstance extends ImSwComponentInstance {
      */
     @XmlElementWrapper(name = "arTypedPerInstanceMemorys")
     @XmlElement(name = "arTypedPerInstanceMemory")
-    private List<ImPerInstanceMemory> arTypedPerInstanceMemoryies = new ArrayList<>();
+    private List<ImPerInstanceMemory> arTypedPerInstanceMemories = new ArrayList<>();
 
     /**
      * Rebuilt by initialize, so anything added before initialize runs is discarded.
@@ -158,7 +158,7 @@ public class ImAtomicSwComponentInstance extends ImSwComponentInstance {
         // Clearing first lets initialize run again without duplicating entries.
         perInstanceMemories.clear();
         // Order is AR-typed memories first, then C-typed. No duplicates are removed.
-        perInstanceMemories.addAll(arTypedPerInstanceMemoryies);
+        perInstanceMemories.addAll(arTypedPerInstanceMemories);
         perInstanceMemories.addAll(cTypedPerInstanceMemories);
     }
 }

@@ -24,20 +24,20 @@ public class ImROperationInstance extends ImOperationInstance {
     /**
      * Not bound to XML. Only initialize sets it.
      */
-    private ImPOperationInstance operationInstance;
+    private ImPOperationInstance connectedOperationInstance;
 
     /**
      * Null before initialize, and also when the XML gives neither reference.
      */
     public ImPOperationInstance getConnectedOperationInstance() {
-        return operationInstance;
+        return connectedOperationInstance;
     }
 
     @Override
     public void initialize(ImIntermediateModel model, ImObject parent) {
         super.initialize(model, parent);
         // the intra-partition connection takes precedence over the inter-partition one
-        this.operationInstance = Arrays.asList(intraPartitionPOperationInstance, interPartitionPOperationInstance)
+        this.connectedOperationInstance = Arrays.asList(intraPartitionPOperationInstance, interPartitionPOperationInstance)
                 .stream()
                 .filter(Objects::nonNull)
                 .findFirst()
