@@ -28,14 +28,13 @@ public final class ApiFunctionUtils {
      * @return the {@link List} with {@link ImAbstractApiFunction}. An empty list is returned, if no api-function of the
      *         specific type is found
      */
-    @SuppressWarnings("unchecked")
     public static <F extends ImAbstractApiFunction> List<F> getApiFunctions(
         List<ImAbstractApiFunction> apiFunctions, Class<F> apiFunctionClass) {
         // Matches by isAssignableFrom, so subclasses of the requested type are included too. The
         // result is a new list in input order, and an empty input gives an empty list.
         return apiFunctions.stream()
             .filter((api) -> apiFunctionClass.isAssignableFrom(api.getClass()))
-            .map((api) -> (F) apiFunctionClass.cast(api))
+            .map((api) -> apiFunctionClass.cast(api))
             .collect(Collectors.toList());
     }
 

@@ -81,9 +81,7 @@ public enum DataTypeMapping {
             String trimmedNativeDeclaration = nativeDeclaration.trim().replaceAll("( )+", " ").toLowerCase();
 
             // An unknown spelling also yields null, the same as a null input.
-            DataTypeMapping parseType = BASETYPE_MAPPING.get(trimmedNativeDeclaration);
-
-            return parseType;
+            return BASETYPE_MAPPING.get(trimmedNativeDeclaration);
         }
 
         return null;

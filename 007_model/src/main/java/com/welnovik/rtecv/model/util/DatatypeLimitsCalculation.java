@@ -56,23 +56,23 @@ public class DatatypeLimitsCalculation {
                 // With size 4 there are 32 bits, giving 0..4294967295 unsigned or
                 // -2147483648..2147483647 signed. A size of 0 makes the signed branch call
                 // pow(-1), which throws ArithmeticException.
-                int dataTypeSizeInBits = (datatype.getSize().intValue() * 8);
+                int dataTypeSizeInBits = (datatype.getSize().intValue() * Byte.SIZE);
 
                 if (isDataTypeUnsigned(datatype)) {
                     limits.lowerLimit = BigInteger.ZERO.toString();
                     limits.upperLimit =
-                        new BigInteger("2")
+                        BigInteger.TWO
                             .pow(dataTypeSizeInBits)
                             .subtract(BigInteger.ONE)
                             .toString();
                 } else {
                     limits.lowerLimit =
                         BigInteger.ZERO
-                            .subtract(new BigInteger("2")
+                            .subtract(BigInteger.TWO
                                 .pow(dataTypeSizeInBits - 1))
                             .toString();
                     limits.upperLimit =
-                        new BigInteger("2")
+                        BigInteger.TWO
                             .pow(dataTypeSizeInBits - 1)
                             .subtract(BigInteger.ONE)
                             .toString();

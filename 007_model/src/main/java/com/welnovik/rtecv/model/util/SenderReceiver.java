@@ -325,13 +325,11 @@ public class SenderReceiver {
                 .filter(vdi -> !vdi.getImplicitRunnables().isEmpty())
                 .collect(Collectors.toSet());
 
-        Set<ImAbstractVariableDataInstance> vdisImplicitToImplicitConnections = vdisImplicitConnections
+        return vdisImplicitConnections
                 .stream()
                 .filter(vdi -> vdi.getConnectedVariableDataInstances().stream()
                         .anyMatch(connectedVdi -> !connectedVdi.getImplicitRunnables().isEmpty()))
                 .collect(Collectors.toSet());
-
-        return vdisImplicitToImplicitConnections;
     }
 
     public static boolean hasIntraPartitionExplicitToImplicitConnections(
@@ -365,14 +363,12 @@ public class SenderReceiver {
                 .filter(vdi -> !vdi.getExplicitRunnables().isEmpty())
                 .collect(Collectors.toSet());
 
-        Set<ImAbstractVariableDataInstance> vdisExplicitToImplicitConnections = explicitProvideVdis
+        return explicitProvideVdis
                 .stream()
                 .filter(vdi -> vdi.getConnectedVariableDataInstances().stream()
                         .filter(connectedVdi -> connectedVdi instanceof ImRVariableDataInstance)
                         .anyMatch(connectedRvdi -> !connectedRvdi.getImplicitRunnables().isEmpty()))
                 .collect(Collectors.toSet());
-
-        return vdisExplicitToImplicitConnections;
     }
 
     public static boolean hasIntraPartitionImplicitToExplicitConnections(
@@ -405,14 +401,12 @@ public class SenderReceiver {
                 .filter(vdi -> !vdi.getImplicitRunnables().isEmpty())
                 .collect(Collectors.toSet());
 
-        Set<ImAbstractVariableDataInstance> vdisImplicitToExplicitConnections = implicitProvideVdis
+        return implicitProvideVdis
                 .stream()
                 .filter(vdi -> vdi.getConnectedVariableDataInstances().stream()
                         .filter(connectedVdi -> connectedVdi instanceof ImRVariableDataInstance)
                         .anyMatch(connectedRvdi -> !connectedRvdi.getExplicitRunnables().isEmpty()))
                 .collect(Collectors.toSet());
-
-        return vdisImplicitToExplicitConnections;
     }
 
     public static boolean hasInterruptibleImplicitWriteAccesses(
