@@ -59,21 +59,23 @@ public final class RteCVOperationStatus extends CVOperationStatus {
     }
 
     public static RteCVOperationStatus UNSUP_CHECKER_ERR_LOG_MSG() {
-        return new RteCVOperationStatus(get("Dispatcher.ERROR_0001.UNSUP_CHECKER_ERR_LOG_MSG"), Level.SEVERE, -2);
+        return new RteCVOperationStatus(get("Dispatcher.ERROR_0001.UNSUP_CHECKER_ERR_LOG_MSG"), Level.SEVERE,
+                CVErrorCodes.CMD_LINE_PARSER_ERROR_CODE);
     }
 
     public static RteCVOperationStatus UNK_MODE_ERR_LOG_MSG(final String unsupportedMode) {
         return new RteCVOperationStatus(get("Dispatcher.ERROR_0002.UNK_MODE_ERR_LOG_MSG", unsupportedMode),
-                Level.SEVERE, -2);
+                Level.SEVERE, CVErrorCodes.CMD_LINE_PARSER_ERROR_CODE);
     }
 
     public static RteCVOperationStatus CMD_LINE_PARSER_ERR_LOG_MSG(String errorDescription) {
         return new RteCVOperationStatus(get("Dispatcher.ERROR_0003.CMD_LINE_PARSER_ERR_LOG_MSG", errorDescription),
-                Level.SEVERE, -2);
+                Level.SEVERE, CVErrorCodes.CMD_LINE_PARSER_ERROR_CODE);
     }
 
     public static RteCVOperationStatus NO_PLUGINS_DIR_ERR_LOG_MSG() {
-        return new RteCVOperationStatus(get("Dispatcher.ERROR_0005.NO_PLUGINS_DIR_ERR_LOG_MSG"), Level.SEVERE, -10);
+        return new RteCVOperationStatus(get("Dispatcher.ERROR_0005.NO_PLUGINS_DIR_ERR_LOG_MSG"), Level.SEVERE,
+                CVErrorCodes.NO_PLUGINS_FOLDER_ERROR_CODE);
     }
 
     /**
@@ -81,25 +83,29 @@ public final class RteCVOperationStatus extends CVOperationStatus {
      */
     public static RteCVOperationStatus NO_DM_FILE_ERR_LOG_MSG(File dmFile) {
         return new RteCVOperationStatus(get("ParserHandler.ERROR_0001.NO_DM_FILE_ERR_LOG_MSG",
-                (dmFile != null) ? dmFile.getPath() : ""), Level.SEVERE, -11);
+                (dmFile != null) ? dmFile.getPath() : ""), Level.SEVERE,
+                CVErrorCodes.INPUT_DATA_MODEL_IS_NOT_A_VALID_FILE_ERROR_CODE);
     }
 
     public static RteCVOperationStatus DM_FILE_IS_NOT_A_FILE_ERR_LOG_MSG(File dmFile) {
         return new RteCVOperationStatus(get("ParserHandler.ERROR_0002.DM_FILE_IS_NOT_A_FILE_ERR_LOG_MSG",
-                (dmFile != null) ? dmFile.getPath() : ""), Level.SEVERE, -11);
+                (dmFile != null) ? dmFile.getPath() : ""), Level.SEVERE,
+                CVErrorCodes.INPUT_DATA_MODEL_IS_NOT_A_VALID_FILE_ERROR_CODE);
     }
 
     public static RteCVOperationStatus NO_INPUT_DM_FILE_ERR_MSG() {
-        return new RteCVOperationStatus(get("ParserHandler.ERROR_0003.NO_INPUT_DM_FILE_ERR_MSG"), Level.SEVERE, -11);
+        return new RteCVOperationStatus(get("ParserHandler.ERROR_0003.NO_INPUT_DM_FILE_ERR_MSG"), Level.SEVERE,
+                CVErrorCodes.INPUT_DATA_MODEL_IS_NOT_A_VALID_FILE_ERROR_CODE);
     }
 
     public static RteCVOperationStatus DM_IMPORT_ERR_LOG_MSG() {
-        return new RteCVOperationStatus(get("Dispatcher.ERROR_0008.DM_IMPORT_ERR_LOG_MSG"), Level.SEVERE, -4);
+        return new RteCVOperationStatus(get("Dispatcher.ERROR_0008.DM_IMPORT_ERR_LOG_MSG"), Level.SEVERE,
+                CVErrorCodes.DATA_MODEL_IMPORT_ERROR_CODE);
     }
 
     public static RteCVOperationStatus DM_INCOMP_ERR_LOG_MSG(String errorMsg) {
         return new RteCVOperationStatus(get("Dispatcher.ERROR_0009.DM_INCOMP_ERR_LOG_MSG", errorMsg), Level.SEVERE,
-                -4);
+                CVErrorCodes.DATA_MODEL_IMPORT_ERROR_CODE);
     }
 
     public static RteCVOperationStatus VERSION_LOG_MSG(String rteCVVersion, String rteVersion) {
@@ -107,7 +113,8 @@ public final class RteCVOperationStatus extends CVOperationStatus {
     }
 
     public static RteCVOperationStatus CMD_LINE_OPTIONS(String cmdLineOptions) {
-        return new RteCVOperationStatus(get("Dispatcher.INFO.CMD_LINE_OPTIONS", cmdLineOptions), Level.INFO, -3);
+        return new RteCVOperationStatus(get("Dispatcher.INFO.CMD_LINE_OPTIONS", cmdLineOptions), Level.INFO,
+                CVErrorCodes.CMD_LINE_PARSER_HELP_ERROR_CODE);
     }
 
     /**

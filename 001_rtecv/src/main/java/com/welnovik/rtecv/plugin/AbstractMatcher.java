@@ -52,8 +52,7 @@ public abstract class AbstractMatcher {
         if (match != null && file != null) {
             try {
                 // The canonical form makes different paths to the same file share one list.
-                List<PatternMatch> patterns = matchedPatterns.computeIfAbsent(file.getCanonicalFile(), x -> new ArrayList<>());
-                patterns.add(match);
+                matchedPatterns.computeIfAbsent(file.getCanonicalFile(), x -> new ArrayList<>()).add(match);
             } catch (IOException e) {
                 // The match is discarded, and only a warning is recorded.
                 registry.addStatus(RteCVOperationStatus.FILE_NOT_FOUND_WARN_LOG_MSG(file));

@@ -284,7 +284,7 @@ public abstract class AbstractStaticCodeVerifier extends AbstractMatcher {
             getStatusRegistry()
                     .addStatus(new CVOperationStatus(
                             String.format("%s within the file %s (line %d) was verified.", step.getName(),
-                                    file.getName(), new Integer(match.getStartLine())),
+                                    file.getName(), match.getStartLine()),
                             Level.INFO));
         } else {
             getStatusRegistry().addStatus(new TestCaseFailedCVOperationStatus(step.getTestCase(),

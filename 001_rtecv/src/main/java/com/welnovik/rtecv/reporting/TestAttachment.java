@@ -10,7 +10,7 @@ import java.util.logging.Level;
 import javax.xml.bind.DatatypeConverter;
 
 /**
- * A file attached to a test aka issue attachment :P
+ * A file attached to a test step or test case.
  *
  */
 public class TestAttachment {

@@ -38,18 +38,18 @@ final class DataModelValidationListener implements ValidationEventHandler {
     /**
      * Logs fatal validation errors and remembers that one occurred.
      * 
-     * @param spe
+     * @param event
      *            the validation event
      * @return always {@code true}, so unmarshalling continues
      */
     @Override
-    public boolean handleEvent(ValidationEvent spe) {
+    public boolean handleEvent(ValidationEvent event) {
         // Only fatal errors are logged and counted. Warnings and ordinary errors are ignored.
-        if (spe.getSeverity() == ValidationEvent.FATAL_ERROR) {
+        if (event.getSeverity() == ValidationEvent.FATAL_ERROR) {
             // Example output: the bullet, then "Model validation error (line 12, col 5): " and the
             // parser message.
             String message = String.format("%sModel validation error (line %d, col %d): %s", BULLET_POINT_LOG_MSG,
-                    spe.getLocator().getLineNumber(), spe.getLocator().getColumnNumber(), spe.getMessage());
+                    event.getLocator().getLineNumber(), event.getLocator().getColumnNumber(), event.getMessage());
             registry.addStatus(new CVOperationStatus(message, Level.SEVERE));
             fatalError = true;
         }

@@ -78,9 +78,9 @@ public class ApiUtils {
 
     public static final String OS_TASK_FUNCTION_PREFIX = "OS_TASK_";
 
-    public static final String RTE_IS_AVAILABLE_MACRO_PRFIX = "Rte_IsAvailable_";
+    public static final String RTE_IS_AVAILABLE_MACRO_PREFIX = "Rte_IsAvailable_";
 
-    public static final String RTE_SET_AVAILABLE_MACRO_PRFIX = "Rte_SetAvailable_";
+    public static final String RTE_SET_AVAILABLE_MACRO_PREFIX = "Rte_SetAvailable_";
 
     /**
      * This format takes two arguments, in order. The arguments "A" and "B" give

@@ -236,8 +236,8 @@ public class OptionFileParser {
                 break;
 
             case KEY_INCLUDE_DIRECTORIES:
-                for(String filename : value.split(",")) {
-                    parameters.includeDirectories.add(new File(filename.trim()));
+                for(String directoryPath : value.split(",")) {
+                    parameters.includeDirectories.add(new File(directoryPath.trim()));
                 }
                 break;
             case KEY_DATA_MODEL_DISABLE_VALIDATION:

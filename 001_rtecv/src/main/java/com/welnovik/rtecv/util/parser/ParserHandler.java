@@ -1,5 +1,6 @@
 package com.welnovik.rtecv.util.parser;
 
+import com.welnovik.rtecv.operationstatus.CVErrorCodes;
 import com.welnovik.rtecv.operationstatus.CVOperationStatus;
 import com.welnovik.rtecv.operationstatus.CVOperationStatusRegistry;
 import com.welnovik.rtecv.operationstatus.RteCVOperationStatus;
@@ -40,7 +41,7 @@ public final class ParserHandler {
      * Splits list-valued options: "-sfile a.c,b.c" yields two files. The character is not a path
      * separator.
      */
-    private static final char FILE_SEPARATOR = ',';
+    private static final char VALUE_SEPARATOR = ',';
 
     private static final Logger LOGGER =
             RteCVLogger.getLogger(ParserHandler.class.getCanonicalName());
@@ -145,12 +146,12 @@ public final class ParserHandler {
                 optionParser.acceptsAll(Arrays.asList("sdir", "source-dir"), SOURCE_DIR_OPTION_TEXT)
                         .withRequiredArg()
                         .ofType(File.class)
-                        .withValuesSeparatedBy(FILE_SEPARATOR);
+                        .withValuesSeparatedBy(VALUE_SEPARATOR);
         sourceFilesOptionSpec =
                 optionParser.acceptsAll(Arrays.asList("sfile", "source-files"), SOURCE_FILE_OPTION_TEXT)
                         .withRequiredArg()
                         .ofType(File.class)
-                        .withValuesSeparatedBy(FILE_SEPARATOR);
+                        .withValuesSeparatedBy(VALUE_SEPARATOR);
         // The defaults on this option and on mode show in the help text. They are not applied by
         // this class, because processing only assigns when the option was given on the command
         // line.
@@ -172,23 +173,23 @@ public final class ParserHandler {
                 optionParser.acceptsAll(Arrays.asList("p", "plugins"), PLUGINS_OPTION_TEXT)
                         .withOptionalArg()
                         .ofType(String.class)
-                        .withValuesSeparatedBy(FILE_SEPARATOR);
+                        .withValuesSeparatedBy(VALUE_SEPARATOR);
         userDefinedOptionSpec =
                 optionParser
                         .acceptsAll(Arrays.asList("u", "user-defined-patterns"), USER_DEFINED_OPTION_TEXT)
                         .withOptionalArg()
                         .ofType(File.class)
-                        .withValuesSeparatedBy(FILE_SEPARATOR);
+                        .withValuesSeparatedBy(VALUE_SEPARATOR);
         definesOptionSpec =
                 optionParser.acceptsAll(Arrays.asList("d", "cpp-defines"), DEFINES_OPTION_TEXT)
                         .withRequiredArg()
                         .ofType(KeyValuePair.class)
-                        .withValuesSeparatedBy(FILE_SEPARATOR);
+                        .withValuesSeparatedBy(VALUE_SEPARATOR);
         includeDirOptionSpec =
                 optionParser.acceptsAll(Arrays.asList("i", "include-dir"), INCLUDE_DIRECTORY_OPTION_TEXT)
                         .withRequiredArg()
                         .ofType(File.class)
-                        .withValuesSeparatedBy(FILE_SEPARATOR);
+                        .withValuesSeparatedBy(VALUE_SEPARATOR);
 
         // There is no short alias and no argument. Validation can only be switched off, never back
         // on.
@@ -288,7 +289,7 @@ public final class ParserHandler {
 
             // If printing the help fails, this is recorded and the error is still reported with
             // whatever reached the buffer.
-            registry.addStatus(new CVOperationStatus(null, Level.SEVERE, -2)
+            registry.addStatus(new CVOperationStatus(null, Level.SEVERE, CVErrorCodes.CMD_LINE_PARSER_ERROR_CODE)
                     .withException(ioe));
         }
 
@@ -385,10 +386,8 @@ public final class ParserHandler {
                     Set<File> allFiles = processInputDirectory(inputDir);
                     // Names within one directory are unique, so toMap never meets a duplicate key
                     // here.
-                    Map<String, File> map =
-                            allFiles.stream().collect(Collectors.toMap(File::getName, file -> file));
-
-                    parameters.sourceFiles.putAll(map);
+                    parameters.sourceFiles.putAll(
+                            allFiles.stream().collect(Collectors.toMap(File::getName, file -> file)));
 
                 }
             }
@@ -446,8 +445,7 @@ public final class ParserHandler {
 
             if (optionSet.has(optFileOptionSpec)) {
                 File optFile = optFileOptionSpec.value(optionSet);
-                OptionFileParser ofp = new OptionFileParser(optFile);
-                parameters.setParameters(ofp.parse());
+                parameters.setParameters(new OptionFileParser(optFile).parse());
             }
         } catch (OptionException e) {
 

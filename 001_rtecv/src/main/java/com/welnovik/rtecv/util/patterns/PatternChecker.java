@@ -29,7 +29,7 @@ public final class PatternChecker {
 	private static final String PATTERN_COMMENT = "/\\*\\s*#+\\s*\\*/";
 
 	// Matches user defined named capturing groups whose names contain '_', which regex group names don't support.
-	private static final String REGEX_NAMED_CAPTGROUP_SUPPORTED_CHARS = "###(=|&)[a-zA-Z][a-zA-Z0-9]*(_+[a-zA-Z0-9]*)+(=|&)###";
+	private static final String REGEX_NAMED_CAPTGROUP_UNSUPPORTED_CHARS = "###(=|&)[a-zA-Z][a-zA-Z0-9]*(_+[a-zA-Z0-9]*)+(=|&)###";
 
 	private static Pattern regexCharacters = Pattern.compile("[{}()\\[\\].+*?^$\\\\|]"); // all regex characters
 
@@ -129,7 +129,7 @@ public final class PatternChecker {
 	 */
 	private static String replaceUnsupportedCharsFromNamedCaptGroups(String patternString) {
 		StringBuffer newPatternString = new StringBuffer();
-		Matcher m = Pattern.compile(REGEX_NAMED_CAPTGROUP_SUPPORTED_CHARS).matcher(patternString);
+		Matcher m = Pattern.compile(REGEX_NAMED_CAPTGROUP_UNSUPPORTED_CHARS).matcher(patternString);
 		while (m.find()) {
 			// search for user defined named capturing groups
 			String namedCaptGroup = m.group();

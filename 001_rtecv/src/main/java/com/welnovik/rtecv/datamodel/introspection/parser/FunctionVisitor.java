@@ -117,8 +117,7 @@ public class FunctionVisitor extends ASTVisitor {
 
             // A static definition may already sit in the global scope from an earlier call site,
             // so it is moved to the file scope.
-            boolean isStatic = isFuncDefStatic();
-            if (isStatic) {
+            if (isFuncDefStatic()) {
                 function.setIsStatic(true);
                 globalScope.getFunctions().remove(function);
                 fileScope.getFunctions().add(function);
@@ -316,8 +315,8 @@ public class FunctionVisitor extends ASTVisitor {
             DataAccess operand1 = getDataAccess(binaryExpression.getOperand1());
             DataAccess operand2 = getDataAccess(binaryExpression.getOperand2());
 
-            VariableAccess conditionVariable = getTypeFromOperands(VariableAccess.class, operand1, operand2);
-            ConstantAccess conditionConstant = getTypeFromOperands(ConstantAccess.class, operand1, operand2);
+            VariableAccess conditionVariable = getOperandOfType(VariableAccess.class, operand1, operand2);
+            ConstantAccess conditionConstant = getOperandOfType(ConstantAccess.class, operand1, operand2);
 
             if (isPartitionStateCheck(conditionVariable, conditionConstant)) {
                 currentCond = new GuardCondition(conditionVariable.getVariable(), conditionConstant.getValue());
@@ -338,16 +337,16 @@ public class FunctionVisitor extends ASTVisitor {
      * Operand1 wins when both operands match the requested type. Returns null when neither matches
      * or both are null.
      */
-    private <T extends DataAccess> T getTypeFromOperands(Class<T> type, DataAccess operand1, DataAccess operand2) {
-        T returnType = null;
+    private <T extends DataAccess> T getOperandOfType(Class<T> type, DataAccess operand1, DataAccess operand2) {
+        T operand = null;
 
         if (operand1 != null && type.isAssignableFrom(operand1.getClass())) {
-            returnType = type.cast(operand1);
+            operand = type.cast(operand1);
         } else if (operand2 != null && type.isAssignableFrom(operand2.getClass())) {
-            returnType = type.cast(operand2);
+            operand = type.cast(operand2);
         }
 
-        return returnType;
+        return operand;
     }
 
     /**
@@ -488,8 +487,8 @@ public class FunctionVisitor extends ASTVisitor {
             IASTExpression functionNameExpression = callExpression.getFunctionNameExpression();
 
             if (functionNameExpression instanceof IASTIdExpression) {
-                String idExpression = AstUtils.getStringFromIdExpression((IASTIdExpression) functionNameExpression);
-                if (idExpression.startsWith(functionPrefix)) {
+                String functionName = AstUtils.getStringFromIdExpression((IASTIdExpression) functionNameExpression);
+                if (functionName.startsWith(functionPrefix)) {
                     return callExpression;
                 }
             } else {

@@ -34,12 +34,12 @@ public class MacroParser {
   public void parseMacros(IASTTranslationUnit tu) {
     for (IASTPreprocessorMacroDefinition macroDefinition : tu.getMacroDefinitions()) {
       if (isRelevantMacro(macroDefinition)) {
-        allcocateMacro(macroDefinition);
+        allocateMacro(macroDefinition);
       }
     }
   }
 
-  private void allcocateMacro(IASTPreprocessorMacroDefinition macroDefinition) {
+  private void allocateMacro(IASTPreprocessorMacroDefinition macroDefinition) {
     String name = macroDefinition.getName().toString();
     String expansion = macroDefinition.getExpansion();
     FileLocation fileLocation = new FileLocation(macroDefinition.getFileLocation());

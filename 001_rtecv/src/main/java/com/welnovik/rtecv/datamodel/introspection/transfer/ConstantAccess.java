@@ -27,16 +27,16 @@ public class ConstantAccess extends DataAccess {
 
 	@Override
 	public String toString() {
-		final StringBuffer variableAccessString = new StringBuffer(20);
+		final StringBuffer constantAccessString = new StringBuffer(20);
 
-		variableAccessString.append("Constant access: ");
+		constantAccessString.append("Constant access: ");
 		// toString requires a non-null value.
-		variableAccessString.append(getValue().toString());
+		constantAccessString.append(getValue().toString());
 		if (!getMacroDefinitionName().isEmpty()) {
-			variableAccessString.append(" (");
-			variableAccessString.append(getMacroDefinitionName());
-			variableAccessString.append(')');
+			constantAccessString.append(" (");
+			constantAccessString.append(getMacroDefinitionName());
+			constantAccessString.append(')');
 		}
-		return variableAccessString.toString();
+		return constantAccessString.toString();
 	}
 }

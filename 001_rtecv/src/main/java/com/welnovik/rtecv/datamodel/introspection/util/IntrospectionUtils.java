@@ -130,12 +130,12 @@ public interface IntrospectionUtils {
      */
     static ImPVariableDataInstance getPVariableDataInstance(DataTransfer dataTransfer,
             List<? extends ImAbstractVariableDataInstance> vdps) {
-        String function = dataTransfer.getFunction().getName();
+        String functionName = dataTransfer.getFunction().getName();
         for (ImAbstractVariableDataInstance vdp : vdps) {
             // Matches against the name that includes the component type, not the mapping name. The
             // first matching P instance in list order wins. A function with no matching instance
             // gives null.
-            if (function.equals(IntrospectionUtils.getExplicitApiName(vdp))
+            if (functionName.equals(IntrospectionUtils.getExplicitApiName(vdp))
                     && vdp instanceof ImPVariableDataInstance) {
                 return (ImPVariableDataInstance) vdp;
             }
@@ -154,11 +154,11 @@ public interface IntrospectionUtils {
      */
     static ImRVariableDataInstance getRVariableDataInstance(DataTransfer dataTransfer,
             List<? extends ImAbstractVariableDataInstance> vdps) {
-        String function = dataTransfer.getFunction().getName();
+        String functionName = dataTransfer.getFunction().getName();
         for (ImAbstractVariableDataInstance vdp : vdps) {
             // The first matching R instance in list order wins. Since getExplicitApiName gives
             // null for other instance kinds, those never match.
-            if (function.equals(IntrospectionUtils.getExplicitApiName(vdp))
+            if (functionName.equals(IntrospectionUtils.getExplicitApiName(vdp))
                     && vdp instanceof ImRVariableDataInstance) {
                 return (ImRVariableDataInstance) vdp;
             }
