@@ -502,7 +502,7 @@ public class DatatypeChecker extends AbstractStaticCodeVerifier implements IPatt
             // Each bitfield byte holds 8 flags, so the highest index must fall inside the array.
             // For example, a max index of 9 lands in byte 1 and needs a dimension of at least 2,
             // while a max index of 7 fits in a dimension of 1.
-            if ((maxElementIndex / 8) < sizeOfAvailabilityBitfield) {
+            if ((maxElementIndex / Byte.SIZE) < sizeOfAvailabilityBitfield) {
                 testStep.setStatus(TestStatus.PASSED);
             }
         }

@@ -3,7 +3,6 @@ package com.welnovik.rtecv.codechecker.api.clientserver;
 import com.welnovik.rtecv.codechecker.api.clientserver.generated.patterns.OperationInvokedEventFunctionPrototypeTemplate;
 import com.welnovik.rtecv.model.base.ImAtomicSwComponentInstance;
 import com.welnovik.rtecv.model.base.ImPartition;
-import com.welnovik.rtecv.model.base.ImPortInstance;
 import com.welnovik.rtecv.model.clientserver.ImPOperationInstance;
 import com.welnovik.rtecv.model.scheduling.ImDirectCallOperationInvokedEventInstance;
 import com.welnovik.rtecv.operationstatus.TestCaseFailedCVOperationStatus;
@@ -88,7 +87,7 @@ public class OperationInvokedEventChecker extends AbstractStaticCodeVerifier imp
     private List<ImDirectCallOperationInvokedEventInstance> getOperationInvokedEvents(
             ImAtomicSwComponentInstance swci) {
         return swci.getPorts().stream()
-                .map(port -> ((ImPortInstance) port).getOperationInstances())
+                .map(port -> port.getOperationInstances())
                 .flatMap(Collection::stream)
                 .filter(opInstance -> opInstance instanceof ImPOperationInstance)
                 .map(opInstance -> (ImPOperationInstance) opInstance)

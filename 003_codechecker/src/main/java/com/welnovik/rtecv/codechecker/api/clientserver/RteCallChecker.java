@@ -116,33 +116,33 @@ public class RteCallChecker extends AbstractStaticCodeVerifier implements IPatte
     /**
      * All conditions must hold. Example: with elision on, take-address enabled, server application
      * errors, no port-defined arguments, no BSW-mapped client runnable, no object code and no void
-     * pointer argument, the call is elided. Adding one port-defined argument makes condition3
+     * pointer argument, the call is elided. Adding one port-defined argument makes takeAddressAllowsElision
      * false, so it is not elided.
      */
     private boolean isElided(ImROperationInstance roi, Set<ImRunnableInstance> clientRunnables,
             RteCallApiContext context) {
         ImPortInstance rp = roi.getPortInstance();
-        boolean condition1 = this.getModel().getImportedIntermediateModel().isFunctionElision();
+        boolean functionElision = this.getModel().getImportedIntermediateModel().isFunctionElision();
         // Holds when take-address is disabled, or when it is enabled, the server operation has
         // application errors and its provided port has no port-defined arguments.
-        boolean condition3 = !rp.isEnableTakeAddress() || (rp.isEnableTakeAddress() && context.hasApplicationErrors()
+        boolean takeAddressAllowsElision = !rp.isEnableTakeAddress() || (rp.isEnableTakeAddress() && context.hasApplicationErrors()
                 && ((ImProvidedPortInstance) roi.getConnectedOperationInstance().getPortInstance())
                         .getPortDefinedArguments().isEmpty());
         // Stays true for an empty runnable set, and becomes false if any calling runnable is
         // mapped to a BSW module entity.
-        boolean condition4 = true;
+        boolean noClientRunnableMappedToBsw = true;
 
         for (final ImRunnableInstance clientRunnable : clientRunnables) {
             if (clientRunnable.isMappedToBswModuleEntity()) {
-                condition4 = false;
+                noClientRunnableMappedToBsw = false;
             }
         }
 
         // Object code client instances are never elided.
-        boolean condition5 = !roi.getPortInstance().getSwComponentInstance().isObjectCode();
-        boolean condition6 = !context.hasAtLeastOnePointerToVoidServerArg();
+        boolean notObjectCode = !roi.getPortInstance().getSwComponentInstance().isObjectCode();
+        boolean noPointerToVoidServerArg = !context.hasAtLeastOnePointerToVoidServerArg();
 
-        return condition1 && condition3 && condition4 && condition5 && condition6;
+        return functionElision && takeAddressAllowsElision && noClientRunnableMappedToBsw && notObjectCode && noPointerToVoidServerArg;
     }
 
     private Set<ImROperationInstance> getROperationInstances(final ImAtomicSwComponentInstance swci) {

@@ -215,9 +215,9 @@ public class CanEnterExclusiveAreaChecker extends AbstractStaticCodeVerifier imp
    * delivered as object code. Object-code components always take the mapping/definition path.
    */
   private boolean isElisionEnabled(final ImAtomicSwComponentInstance swci) {
-    boolean condition1 = getModel().getImportedIntermediateModel().isFunctionElision();
-    boolean condition2 = !swci.isObjectCode();
-    return condition1 && condition2;
+    boolean functionElision = getModel().getImportedIntermediateModel().isFunctionElision();
+    boolean notObjectCode = !swci.isObjectCode();
+    return functionElision && notObjectCode;
   }
 
   /**

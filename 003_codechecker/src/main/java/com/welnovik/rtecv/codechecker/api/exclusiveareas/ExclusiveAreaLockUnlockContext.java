@@ -34,7 +34,7 @@ public class ExclusiveAreaLockUnlockContext {
    * in reverse. The list is rebuilt on each call, so reversing it leaves the executable's own list
    * unchanged.
    */
-  public List<ImExclusiveArea> getExclusiveAreasReverted(final ExclusiveAreaDataConsistencyMechanismType mechanism) {
+  public List<ImExclusiveArea> getExclusiveAreasReversed(final ExclusiveAreaDataConsistencyMechanismType mechanism) {
     final List<ImExclusiveArea> exclusiveAreas = getExclusiveAreas(mechanism);
     Collections.reverse(exclusiveAreas);
     return exclusiveAreas;

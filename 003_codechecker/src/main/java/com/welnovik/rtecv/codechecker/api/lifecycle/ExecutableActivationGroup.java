@@ -36,7 +36,7 @@ public class ExecutableActivationGroup {
      * joins the current group only if its event matches that group's first event; equal events
      * that are not adjacent in sort order start separate groups. No mappings gives an empty list.
      */
-    public static List<ExecutableActivationGroup> createExecutableActivisionGroups(ImTask task, List<ImTimingEventInstance> timingEvents, Long taskPeriod, Long cycleLength) {
+    public static List<ExecutableActivationGroup> createExecutableActivationGroups(ImTask task, List<ImTimingEventInstance> timingEvents, Long taskPeriod, Long cycleLength) {
         final List<ExecutableActivationGroup> executableActivationGroups = new ArrayList<>();
 
         final List<ImEventToTaskMapping> eventToTaskMappings = timingEvents.stream()

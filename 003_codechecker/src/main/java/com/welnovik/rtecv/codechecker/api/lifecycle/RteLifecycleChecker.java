@@ -50,7 +50,7 @@ public class RteLifecycleChecker extends AbstractStaticCodeVerifier implements I
     private static final String API_RTE_STOP = "Rte_Stop"; // $NON-NLS-1$
     private static final String API_RTE_PARTITION_TERMINATED = "Rte_PartitionTerminated"; // $NON-NLS-1$
     private static final String API_RTE_START_SCHEDULE_TABLE = "Rte_StartScheduleTable"; // $NON-NLS-1$
-    private static final String API_RTE_GET_WAIT_CLEAR_EVENT = "Rte_WaitGetClearEvent"; // $NON-NLS-1$
+    private static final String API_RTE_WAIT_GET_CLEAR_EVENT = "Rte_WaitGetClearEvent"; // $NON-NLS-1$
 
     /**
      * Shared by the suite and every test case it creates.
@@ -73,7 +73,7 @@ public class RteLifecycleChecker extends AbstractStaticCodeVerifier implements I
     private static final RteStartScheduleTableApiMappingTemplate TEMPLATE_RTE_START_SCHEDULE_TABLE =
             new RteStartScheduleTableApiMappingTemplate();
 
-    private static final RteWaitGetClearEventFunctionTemplate TEMPLATE_RTE_GET_WAIT_CLEAR_EVENT =
+    private static final RteWaitGetClearEventFunctionTemplate TEMPLATE_RTE_WAIT_GET_CLEAR_EVENT =
             new RteWaitGetClearEventFunctionTemplate();
 
     @Override
@@ -97,7 +97,7 @@ public class RteLifecycleChecker extends AbstractStaticCodeVerifier implements I
                 checkTestCaseResult(p, testCaseRteStartScheduleTable, API_RTE_START_SCHEDULE_TABLE);
 
                 TestCase testCaseRteWaitGetClearEvent = checkRteWaitGetClearEventApi(p);
-                checkTestCaseResult(p, testCaseRteWaitGetClearEvent, API_RTE_GET_WAIT_CLEAR_EVENT);
+                checkTestCaseResult(p, testCaseRteWaitGetClearEvent, API_RTE_WAIT_GET_CLEAR_EVENT);
             }
         }
 
@@ -272,20 +272,19 @@ public class RteLifecycleChecker extends AbstractStaticCodeVerifier implements I
      */
     private TestCase checkRteWaitGetClearEventApi(ImPartition partition) {
         TestCase t = null;
-        boolean sporadics = hasExtendedTask(partition);
-        if (sporadics) {
-            t = getTestCase(API_RTE_GET_WAIT_CLEAR_EVENT, partition.getName());
+        if (hasExtendedTask(partition)) {
+            t = getTestCase(API_RTE_WAIT_GET_CLEAR_EVENT, partition.getName());
             t.start();
             final File cFile = getPartitionCFile(partition);
 
             final TestStep ts = new TestStep(t,
-                    API_RTE_GET_WAIT_CLEAR_EVENT + " function definition", //$NON-NLS-1$
-                    "Checking function definition of " + API_RTE_GET_WAIT_CLEAR_EVENT //$NON-NLS-1$
+                    API_RTE_WAIT_GET_CLEAR_EVENT + " function definition", //$NON-NLS-1$
+                    "Checking function definition of " + API_RTE_WAIT_GET_CLEAR_EVENT //$NON-NLS-1$
                             + " for the partition " + partition.getName()); //$NON-NLS-1$
 
             RteLifecycleContext context = new RteLifecycleContext(
                     getModel().getImportedIntermediateModel(), partition);
-            String pattern = TEMPLATE_RTE_GET_WAIT_CLEAR_EVENT.generate(context);
+            String pattern = TEMPLATE_RTE_WAIT_GET_CLEAR_EVENT.generate(context);
 
             performTestStep(ts, pattern, cFile);
 
@@ -311,10 +310,10 @@ public class RteLifecycleChecker extends AbstractStaticCodeVerifier implements I
      * Any created test case whose status is not PASSED adds one failed-operation status to the
      * registry. Null means the check did not apply and is skipped.
      */
-    private void checkTestCaseResult(ImPartition partition, TestCase testCaseRteStart, String apiName) {
-        if (null != testCaseRteStart && !testCaseRteStart.getStatus().equals(TestStatus.PASSED)) {
+    private void checkTestCaseResult(ImPartition partition, TestCase testCase, String apiName) {
+        if (null != testCase && !testCase.getStatus().equals(TestStatus.PASSED)) {
             getStatusRegistry()
-                    .addStatus(new TestCaseFailedCVOperationStatus(testCaseRteStart,
+                    .addStatus(new TestCaseFailedCVOperationStatus(testCase,
                             "The Rte lifecycle API could not be verified.")); //$NON-NLS-1$
         }
     }

@@ -67,7 +67,7 @@ public class TaskFunctionA2Context {
         this.taskPeriod = taskPeriodValue;
         this.cycleLength = calcCycleLength(timingEvents);
 
-        executableActivationGroups = ExecutableActivationGroup.createExecutableActivisionGroups(task, timingEvents, taskPeriod, cycleLength);
+        executableActivationGroups = ExecutableActivationGroup.createExecutableActivationGroups(task, timingEvents, taskPeriod, cycleLength);
 
         // Lists the runnables of groups without an execution condition, each runnable once.
         noConditionRunnables = executableActivationGroups.stream()
@@ -153,14 +153,14 @@ public class TaskFunctionA2Context {
      * base period of 10 gives 4. With no events the base period is 0 and this throws
      * ArithmeticException.
      */
-    public long getTaskPeriod() {
+    public long getActivationsPerCycle() {
         return cycleLength / taskPeriod;
     }
 
     public String getExecutionCounterDatatype() {
         // The counter runs from 0 to activations - 1. For example, 1000 activations need 999,
         // which fails the uint8 bound of 256 values and selects uint16.
-        final long maxValueForVariable = getTaskPeriod() - 1;
+        final long maxValueForVariable = getActivationsPerCycle() - 1;
 
         final String executionCounterDatatype;
         if (maxValueForVariable < MAX_VALUE_UINT8) {

@@ -34,7 +34,7 @@ public class TaskFunctionB2Context {
         this.task = task;
 
         // Unlike the counter-based variant, no period or cycle length is passed here.
-        executableActivationGroups = ExecutableActivationGroup.createExecutableActivisionGroups(task, getEvents(), null, null);
+        executableActivationGroups = ExecutableActivationGroup.createExecutableActivationGroups(task, getEvents(), null, null);
 
         bufferUpdateGroups = BufferUpdateGroup.createBufferUpdateGroupsByEvent(getRunnableEntities(), task);
     }

@@ -50,7 +50,7 @@ public class ExplicitRteWriteChecker extends AbstractSenderReceiverSwcCheck {
             // skipped. No mapping or function step is created for it.
             if (this.checkPortConnection(pvdi)) {
                 // Only the first connected data instance is used, and it is null when there is
-                // none. The cast assumes that element is an ImRVariableDataInstance.
+                // none.
                 final ImRVariableDataInstance rvdi = getConnectedRVariableDataInstance(pvdi);
                 ExplicitRteWriteContext context =
                     new ExplicitRteWriteContext(this.rteReadWriteChecker.getModel().getImportedIntermediateModel(),
@@ -106,7 +106,7 @@ public class ExplicitRteWriteChecker extends AbstractSenderReceiverSwcCheck {
     }
 
     private ImRVariableDataInstance getConnectedRVariableDataInstance(final ImPVariableDataInstance pvdi) {
-        return (ImRVariableDataInstance) pvdi.getConnectedVariableDataInstances().stream().findFirst().orElse(null);
+        return pvdi.getConnectedVariableDataInstances().stream().findFirst().orElse(null);
     }
 
     /**

@@ -39,9 +39,9 @@ public class SmcSignalQueueChecker extends AbstractSenderReceiverCheck {
      */
     private final Long coreId;
 
-    public SmcSignalQueueChecker(TestSuite testSuite, ExplicitRteReadWriteChecker explicitRteWriteChecker,
+    public SmcSignalQueueChecker(TestSuite testSuite, ExplicitRteReadWriteChecker rteReadWriteChecker,
             Long coreId) {
-        super(testSuite, explicitRteWriteChecker, null);
+        super(testSuite, rteReadWriteChecker, null);
         this.coreId = coreId;
     }
 

@@ -73,7 +73,7 @@ public class ExplicitBswOsTaskContext implements BswOsTaskContext {
     // Order follows the input list.
     List<ImPVariableDataInstance> sendSignalPvdis =
         pvdis.stream()
-            .filter(c -> c.getPortInstance().getSwComponentInstance().getPartition().getCoreId() == coreId)
+            .filter(pvdi -> pvdi.getPortInstance().getSwComponentInstance().getPartition().getCoreId() == coreId)
             .filter(pvdi -> !pvdi.getSendSignals().isEmpty())
             .collect(Collectors.toList());
 
@@ -108,7 +108,7 @@ public class ExplicitBswOsTaskContext implements BswOsTaskContext {
     List<ImPVariableDataInstance> sendSignalGroupPvdis =
         pvdis.stream()
             .filter(pvdi -> !pvdi.getSendSignalGroups().isEmpty())
-            .filter(c -> c.getPortInstance().getSwComponentInstance().getPartition().getCoreId() == coreId)
+            .filter(pvdi -> pvdi.getPortInstance().getSwComponentInstance().getPartition().getCoreId() == coreId)
             .collect(Collectors.toList());
 
     for (ImPVariableDataInstance pvdi : sendSignalGroupPvdis) {

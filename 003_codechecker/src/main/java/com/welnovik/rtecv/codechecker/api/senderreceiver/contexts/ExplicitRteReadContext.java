@@ -528,12 +528,10 @@ public class ExplicitRteReadContext implements RteReadContext, RteReadApiMapping
 
     @Override
     public List<String> getTransformerClasses() {
-        List<String> result = transformers.stream()
+        return transformers.stream()
             .map(ImTransformer::getTransformerClass)
             .map(Enum::toString)
             .collect(Collectors.toList());
-
-        return result;
     }
 
     @Override

@@ -443,11 +443,10 @@ public class ExplicitRteWriteContext
 
   @Override
   public List<String> getTransformerClasses() {
-    final List<String> transformerClasses = transformers.stream()
+    return transformers.stream()
       .map(ImTransformer::getTransformerClass)
       .map(Enum::toString)
       .collect(Collectors.toList());
-    return transformerClasses;
   }
 
   @Override

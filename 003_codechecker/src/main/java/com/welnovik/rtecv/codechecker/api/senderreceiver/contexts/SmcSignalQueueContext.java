@@ -113,14 +113,14 @@ public class SmcSignalQueueContext implements SmcSignalQueue {
         // This is true when at least one receive point has a signal group. An empty list gives
         // false.
         return interEcuDataReceivePoints.stream()
-                        .flatMap(y -> y.getReceiveSignalGroups().stream())
+                        .flatMap(rvdi -> rvdi.getReceiveSignalGroups().stream())
                         .count() > 0;
     }
 
     @Override
     public boolean hasSignals() {
         return interEcuDataReceivePoints.stream()
-                        .flatMap(y -> y.getReceiveSignals().stream())
+                        .flatMap(rvdi -> rvdi.getReceiveSignals().stream())
                         .count() > 0;
     }
 

@@ -56,9 +56,9 @@ public class CodeFragmentExclusiveAreaUnlockTemplate
 	
 	List<ImExclusiveArea> exclusiveAreas;
 	
-	// This uses the Reverted lists where the lock fragment uses plain getExclusiveAreas.
+	// This uses the Reversed lists where the lock fragment uses plain getExclusiveAreas.
 	// Executable "Exe" with area "EA1" gives "(void) ReleaseSpinlock(###&ExeEA1&###);".
-	exclusiveAreas = context.getExclusiveAreasReverted(ExclusiveAreaDataConsistencyMechanismType.OS_SPIN_LOCK);
+	exclusiveAreas = context.getExclusiveAreasReversed(ExclusiveAreaDataConsistencyMechanismType.OS_SPIN_LOCK);
 	for (ImExclusiveArea exclusiveArea : exclusiveAreas) {
 		stringBuffer.append(TEXT_3);
 		stringBuffer.append(name);
@@ -66,7 +66,7 @@ public class CodeFragmentExclusiveAreaUnlockTemplate
 		stringBuffer.append(TEXT_4);
 	}
 	
-	exclusiveAreas = context.getExclusiveAreasReverted(ExclusiveAreaDataConsistencyMechanismType.OS_RESOURCE);
+	exclusiveAreas = context.getExclusiveAreasReversed(ExclusiveAreaDataConsistencyMechanismType.OS_RESOURCE);
 	for (ImExclusiveArea exclusiveArea : exclusiveAreas) {
 		stringBuffer.append(TEXT_5);
 		stringBuffer.append(name);

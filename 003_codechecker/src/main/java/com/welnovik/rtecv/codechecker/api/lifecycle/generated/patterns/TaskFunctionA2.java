@@ -72,27 +72,27 @@ public class TaskFunctionA2
     // Emitted as the modulus of the execution counter. For period 10 and task T the output is
     // "Rte_ExecutionCounter_T = ((Rte_ExecutionCounter_T + 1U) % 10U);", so the counter wraps from
     // 9 back to 0.
-    long taskPeriod = ctxt.getTaskPeriod();
+    long activationsPerCycle = ctxt.getActivationsPerCycle();
     String taskPrio = ctxt.getTaskPriority();
     boolean hasImplicitReadAccesses = ctxt.hasImplicitReadAccesses();
-    String CodeFragment_ImplicitReadAccesses_NoExecCondtion = "";
-    String CodeFragment_ImplicitReadAccesses_ExecCondtion = "";
+    String CodeFragment_ImplicitReadAccesses_NoExecCondition = "";
+    String CodeFragment_ImplicitReadAccesses_ExecCondition = "";
     // Both read variants are produced together. In the output, the part without an execution
     // condition always comes before the conditioned part.
     if(hasImplicitReadAccesses)
     {
-      CodeFragment_ImplicitReadAccesses_NoExecCondtion = ctxt.generateImplicitReadAccessNoExecConditionBlock();
-      CodeFragment_ImplicitReadAccesses_ExecCondtion = ctxt.generateImplicitReadAccessExecConditionBlock();
+      CodeFragment_ImplicitReadAccesses_NoExecCondition = ctxt.generateImplicitReadAccessNoExecConditionBlock();
+      CodeFragment_ImplicitReadAccesses_ExecCondition = ctxt.generateImplicitReadAccessExecConditionBlock();
     }
     boolean hasImplicitWriteAccesses = ctxt.hasImplicitWriteAccesses();
-    String CodeFragment_ImplicitWriteAccesses_NoExecCondtion = "";
-    String CodeFragment_ImplicitWriteAccesses_ExecCondtion = "";
+    String CodeFragment_ImplicitWriteAccesses_NoExecCondition = "";
+    String CodeFragment_ImplicitWriteAccesses_ExecCondition = "";
     // The write block follows the same rule as reads: the unconditioned fragment comes first, then
     // the conditioned one.
     if(hasImplicitWriteAccesses)
     {
-      CodeFragment_ImplicitWriteAccesses_NoExecCondtion = ctxt.generateImplicitWriteAccessNoExecConditionBlock();
-      CodeFragment_ImplicitWriteAccesses_ExecCondtion = ctxt.generateImplicitWriteAccessExecConditionBlock();
+      CodeFragment_ImplicitWriteAccesses_NoExecCondition = ctxt.generateImplicitWriteAccessNoExecConditionBlock();
+      CodeFragment_ImplicitWriteAccesses_ExecCondition = ctxt.generateImplicitWriteAccessExecConditionBlock();
     }
 
     //get executable activation templates
@@ -110,9 +110,9 @@ public class TaskFunctionA2
     {
       stringBuffer.append(TEXT_5);
       stringBuffer.append(TEXT_6);
-      stringBuffer.append(CodeFragment_ImplicitReadAccesses_NoExecCondtion);
+      stringBuffer.append(CodeFragment_ImplicitReadAccesses_NoExecCondition);
       stringBuffer.append(TEXT_7);
-      stringBuffer.append(CodeFragment_ImplicitReadAccesses_ExecCondtion);
+      stringBuffer.append(CodeFragment_ImplicitReadAccesses_ExecCondition);
       stringBuffer.append(TEXT_8);
     }
     stringBuffer.append(TEXT_9);
@@ -148,9 +148,9 @@ public class TaskFunctionA2
     {
       stringBuffer.append(TEXT_16);
       stringBuffer.append(TEXT_17);
-      stringBuffer.append(CodeFragment_ImplicitWriteAccesses_NoExecCondtion);
+      stringBuffer.append(CodeFragment_ImplicitWriteAccesses_NoExecCondition);
       stringBuffer.append(TEXT_18);
-      stringBuffer.append(CodeFragment_ImplicitWriteAccesses_ExecCondtion);
+      stringBuffer.append(CodeFragment_ImplicitWriteAccesses_ExecCondition);
       stringBuffer.append(TEXT_19);
     }
     // The counter update comes after the write block and before the end hook, so it advances once
@@ -160,7 +160,7 @@ public class TaskFunctionA2
     stringBuffer.append(TEXT_21);
     stringBuffer.append(taskName);
     stringBuffer.append(TEXT_22);
-    stringBuffer.append(taskPeriod);
+    stringBuffer.append(activationsPerCycle);
     stringBuffer.append(TEXT_23);
     stringBuffer.append(taskName);
     stringBuffer.append(TEXT_24);
