@@ -35,10 +35,10 @@ public class DataHandleBufferDatatypeTemplate
       return "";
     }
 
-    ImImplementationDataType dataElement = (ImImplementationDataType) argument;
+    ImImplementationDataType dataType = (ImImplementationDataType) argument;
 
     // The same name is used both as the member type and as the Rte_DE_ suffix.
-    String dhbDatatype = dataElement.getName();
+    String dhbDatatype = dataType.getName();
 
     stringBuffer.append(TEXT_1);
     stringBuffer.append(dhbDatatype);

@@ -43,7 +43,7 @@ public class ElementStructUnionDatatypeTemplate
 
     ImSubElement element = (ImSubElement) argument;
 
-    String typeName = element.getName();
+    String elementName = element.getName();
     ImStructUnionImplementationDataType structureType = (ImStructUnionImplementationDataType) element
         .getElementType();
 
@@ -63,7 +63,7 @@ public class ElementStructUnionDatatypeTemplate
     stringBuffer.append(TEXT_3);
     stringBuffer.append(elements);
     stringBuffer.append(TEXT_4);
-    stringBuffer.append(typeName);
+    stringBuffer.append(elementName);
     return stringBuffer.toString();
   }
 }

@@ -56,13 +56,13 @@ public class SchMExitFunctionTemplate {
             return "";
         }
         CanEnterExclusiveAreaContext context = (CanEnterExclusiveAreaContext) argument;
-        String na = context.getExclusiveAreaName();
+        String exclusiveAreaName = context.getExclusiveAreaName();
         String bswm = context.getName();
 
         stringBuffer.append(TEXT_1);
         stringBuffer.append(bswm);
         stringBuffer.append(TEXT_2);
-        stringBuffer.append(na);
+        stringBuffer.append(exclusiveAreaName);
         stringBuffer.append(TEXT_3);
 
         // An unlisted mechanism leaves the body empty. A null mechanism throws
@@ -86,7 +86,7 @@ public class SchMExitFunctionTemplate {
         stringBuffer.append(TEXT_8);
         stringBuffer.append(bswm);
         stringBuffer.append(TEXT_9);
-        stringBuffer.append(na);
+        stringBuffer.append(exclusiveAreaName);
         stringBuffer.append(TEXT_10);
         stringBuffer.append(TEXT_11);
         return stringBuffer.toString();

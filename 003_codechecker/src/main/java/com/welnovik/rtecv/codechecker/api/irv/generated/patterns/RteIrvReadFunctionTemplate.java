@@ -80,7 +80,7 @@ String componentTypeName = context.getComponentTypeName();
 String componentInstanceName = context.getComponentInstanceName();
 String runnableName = context.getRunnableName();
 String variableName = context.getVariableName();
-String elemenTypeName = context.getElementType();
+String elementTypeName = context.getElementType();
 boolean isPrimitiveType = context.isPrimitiveType();
 boolean isPointerType = context.isPointerType();
 boolean isStructUnionType = context.isStructUnionType();
@@ -162,7 +162,7 @@ if (isPrimitiveType || isPointerType) {
     stringBuffer.append("_");
     stringBuffer.append(variableName);
     stringBuffer.append(" (P2VAR(");
-    stringBuffer.append(elemenTypeName);
+    stringBuffer.append(elementTypeName);
     stringBuffer.append(TEXT_33);
     stringBuffer.append(componentTypeName);
     stringBuffer.append("_");

@@ -80,7 +80,7 @@ public class RteIrvWriteFunctionTemplate {
 final String componentInstanceName = context.getComponentInstanceName();
 final String runnableName = context.getRunnableName();
 final String variableName = context.getVariableName();
-final String elemenTypeName = context.getElementType();
+final String elementTypeName = context.getElementType();
 final boolean isPrimitiveType = context.isPrimitiveType();
 final boolean isPointerType = context.isPointerType();
 final boolean isStructUnionType = context.isStructUnionType();
@@ -154,7 +154,7 @@ final String dataTypeName = context.getDataTypeName();
     stringBuffer.append(TEXT_29);
     stringBuffer.append(variableName);
     stringBuffer.append(TEXT_30);
-    stringBuffer.append(elemenTypeName);
+    stringBuffer.append(elementTypeName);
     stringBuffer.append(TEXT_31);
     stringBuffer.append(componentTypeName);
     stringBuffer.append(TEXT_32);

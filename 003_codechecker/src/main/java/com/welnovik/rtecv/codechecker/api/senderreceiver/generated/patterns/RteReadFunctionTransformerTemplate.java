@@ -77,16 +77,16 @@ public class RteReadFunctionTransformerTemplate
     final StringBuffer stringBuffer = new StringBuffer();
     
     if (!(argument instanceof RteReadTransformersContext)) { return ""; } 
-    RteReadTransformersContext ct = (RteReadTransformersContext)argument; 
-    String aswc = ct.getAsw();
-    String rport = ct.getRPort();
-    String variableDataPrototype = ct.getVariableDataPrototype();
-    String baseType = ct.getBaseType();
-    String implDataType = ct.getImplDataType();
-    boolean errorHandlingEnabled = ct.isErrorHandlingEnabled();
-    boolean arrayDataType = ct.isArrayDataType();
-    boolean isInterPartition = ct.isInterPartition();
-    boolean isInterCore = ct.isInterCore();
+    RteReadTransformersContext context = (RteReadTransformersContext)argument; 
+    String aswc = context.getAsw();
+    String rport = context.getRPort();
+    String variableDataPrototype = context.getVariableDataPrototype();
+    String baseType = context.getBaseType();
+    String implDataType = context.getImplDataType();
+    boolean errorHandlingEnabled = context.isErrorHandlingEnabled();
+    boolean arrayDataType = context.isArrayDataType();
+    boolean isInterPartition = context.isInterPartition();
+    boolean isInterCore = context.isInterCore();
     
     String CodeFragment_Transformers_Buffer_Read_InterPartition = "";
     String CodeFragment_Transformers_Buffer_Read_IntraPartition = "";
@@ -94,11 +94,11 @@ public class RteReadFunctionTransformerTemplate
     // Only the buffer read fragment for the chosen path is generated. The other one stays empty
     // and is never appended.
     if(isInterPartition || isInterCore){
-    CodeFragment_Transformers_Buffer_Read_InterPartition = new CodeFragmentTransformersBufferReadInterPartitionTemplate().generate(ct);
+    CodeFragment_Transformers_Buffer_Read_InterPartition = new CodeFragmentTransformersBufferReadInterPartitionTemplate().generate(context);
     } else{
-    CodeFragment_Transformers_Buffer_Read_IntraPartition = new CodeFragmentTransformersBufferReadIntraPartitionTemplate().generate(ct);
+    CodeFragment_Transformers_Buffer_Read_IntraPartition = new CodeFragmentTransformersBufferReadIntraPartitionTemplate().generate(context);
     }
-    String CodeFragment_Transformers_Xfrm_HardErrorCheck = new CodeFragmentTransformersXfrmHardErrorCheckTemplate().generate(ct);
+    String CodeFragment_Transformers_Xfrm_HardErrorCheck = new CodeFragmentTransformersXfrmHardErrorCheckTemplate().generate(context);
     
     stringBuffer.append(TEXT_1);
     stringBuffer.append(aswc);

@@ -34,12 +34,12 @@ public class RteWriteApiMappingFunctionElisionTemplate
     final StringBuffer stringBuffer = new StringBuffer();
     
     if (!(argument instanceof RteWriteApiMappingFunctionElisionContext)) { return ""; } 
-    RteWriteApiMappingFunctionElisionContext rc = (RteWriteApiMappingFunctionElisionContext)argument; 
-    String senderAswc = rc.getSenderAswc();
-    String pPort = rc.getPPort();
-    String variableDataPrototype = rc.getVariableDataPrototype();
-    boolean elided = rc.isElided();
-    boolean OptimizedHandleBufferUsageForExplicitToImplicitConnection = rc.isOptimizedHandleBufferUsageForExplicitToImplicitConnection();
+    RteWriteApiMappingFunctionElisionContext context = (RteWriteApiMappingFunctionElisionContext)argument; 
+    String senderAswc = context.getSenderAswc();
+    String pPort = context.getPPort();
+    String variableDataPrototype = context.getVariableDataPrototype();
+    boolean elided = context.isElided();
+    boolean OptimizedHandleBufferUsageForExplicitToImplicitConnection = context.isOptimizedHandleBufferUsageForExplicitToImplicitConnection();
     
     stringBuffer.append(TEXT_1);
     stringBuffer.append(pPort);

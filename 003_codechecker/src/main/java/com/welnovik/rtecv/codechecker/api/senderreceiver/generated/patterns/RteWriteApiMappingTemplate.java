@@ -31,10 +31,10 @@ public class RteWriteApiMappingTemplate
     
     // Any other argument type yields an empty string.
     if (!(argument instanceof RteWriteContext)) { return ""; } 
-    RteWriteContext rc = (RteWriteContext)argument; 
-    String senderAswc = rc.getSenderAswc();
-    String pPort = rc.getPPort();
-    String variableDataPrototype = rc.getVariableDataPrototype();
+    RteWriteContext context = (RteWriteContext)argument; 
+    String senderAswc = context.getSenderAswc();
+    String pPort = context.getPPort();
+    String variableDataPrototype = context.getVariableDataPrototype();
     
     stringBuffer.append(TEXT_1);
     stringBuffer.append(pPort);

@@ -39,27 +39,27 @@ public class CodeFragmentBufferReadInterPartitionTemplate
       return "";
     }
 
-    BufferReadInterPartition rteNV_RPortPrototype_QueuedBufferRead = (BufferReadInterPartition) argument;
+    BufferReadInterPartition context = (BufferReadInterPartition) argument;
 
-    final boolean isSmcBufferUsedInBswOsTask = rteNV_RPortPrototype_QueuedBufferRead.isSmcBufferUsedInBswOsTask();
-    final boolean isAccessAtomic = rteNV_RPortPrototype_QueuedBufferRead.isAccessAtomic();
-    final boolean isInterruptible = rteNV_RPortPrototype_QueuedBufferRead.isSmcBufferInterruptible();
-    final boolean isInterEcu = rteNV_RPortPrototype_QueuedBufferRead.isInterEcu();
+    final boolean isSmcBufferUsedInBswOsTask = context.isSmcBufferUsedInBswOsTask();
+    final boolean isAccessAtomic = context.isAccessAtomic();
+    final boolean isInterruptible = context.isSmcBufferInterruptible();
+    final boolean isInterEcu = context.isInterEcu();
 
     // && binds tighter than ||. Atomic access never locks. Otherwise the access locks when the
     // buffer is interruptible, or when it is inter-ECU and not used in a BSW OS task.
     boolean needsIntLock = !isAccessAtomic && (!isSmcBufferUsedInBswOsTask && isInterEcu || isInterruptible);
 
-    final boolean isInterCore = rteNV_RPortPrototype_QueuedBufferRead.isInterCore();
-    final String spinLockIdentifier = rteNV_RPortPrototype_QueuedBufferRead.getSpinLockIdentifier();
+    final boolean isInterCore = context.isInterCore();
+    final String spinLockIdentifier = context.getSpinLockIdentifier();
     String CodeFragment_Buffer_Read = "";
-    if (rteNV_RPortPrototype_QueuedBufferRead.isOptimizedHandleBufferUsageForImplicitToExplicitConnection())
+    if (context.isOptimizedHandleBufferUsageForImplicitToExplicitConnection())
     {
-      CodeFragment_Buffer_Read = new CodeFragmentDataHandleBufferReadTemplate().generate(rteNV_RPortPrototype_QueuedBufferRead);
+      CodeFragment_Buffer_Read = new CodeFragmentDataHandleBufferReadTemplate().generate(context);
     }
     else
     {
-      CodeFragment_Buffer_Read = new CodeFragmentSmcBufferReadTemplate().generate(rteNV_RPortPrototype_QueuedBufferRead);
+      CodeFragment_Buffer_Read = new CodeFragmentSmcBufferReadTemplate().generate(context);
     }
     // This must test the same conditions as the release below so every lock has its unlock.
     // Inter-core non-atomic access takes the named spinlock, and atomic access emits neither lock.

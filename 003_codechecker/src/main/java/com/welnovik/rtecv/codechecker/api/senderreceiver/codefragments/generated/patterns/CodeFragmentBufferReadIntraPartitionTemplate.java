@@ -35,19 +35,19 @@ public class CodeFragmentBufferReadIntraPartitionTemplate
       return "";
     }
 
-    BufferReadIntraPartition rteNV_RPortPrototype_QueuedBufferReadIntraD_R = (BufferReadIntraPartition) argument;
+    BufferReadIntraPartition context = (BufferReadIntraPartition) argument;
 
-    final boolean isFunctionInterruptible = rteNV_RPortPrototype_QueuedBufferReadIntraD_R.isFunctionInterruptible();
+    final boolean isFunctionInterruptible = context.isFunctionInterruptible();
     String CodeFragment_Buffer_Read = "";
-    if (rteNV_RPortPrototype_QueuedBufferReadIntraD_R.isOptimizedHandleBufferUsageForImplicitToExplicitConnection())
+    if (context.isOptimizedHandleBufferUsageForImplicitToExplicitConnection())
     {
-      CodeFragment_Buffer_Read = new CodeFragmentDataHandleBufferReadTemplate().generate(rteNV_RPortPrototype_QueuedBufferReadIntraD_R);
+      CodeFragment_Buffer_Read = new CodeFragmentDataHandleBufferReadTemplate().generate(context);
     }
     else
     {
       // Without the implicit-to-explicit optimization, the intra-partition read uses the receive
       // buffer fragment.
-      CodeFragment_Buffer_Read = new CodeFragmentReceiveBufferReadTemplate().generate(rteNV_RPortPrototype_QueuedBufferReadIntraD_R);
+      CodeFragment_Buffer_Read = new CodeFragmentReceiveBufferReadTemplate().generate(context);
     }
     // Lock and unlock share this one flag, so the emitted read is either fully enclosed or not
     // locked at all.

@@ -38,20 +38,20 @@ public class CodeFragmentBufferWriteInterPartitionTemplate
       return "";
     }
 
-    BufferWriteInterPartition rteNV_PPortPrototype_QueuedBufferWrite = (BufferWriteInterPartition) argument;
+    BufferWriteInterPartition context = (BufferWriteInterPartition) argument;
 
-    final boolean isAccessAtomic = rteNV_PPortPrototype_QueuedBufferWrite.isAccessAtomic();
-    final boolean isInterruptible = rteNV_PPortPrototype_QueuedBufferWrite.isSmcBufferInterruptible();
-    final boolean isInterCore = rteNV_PPortPrototype_QueuedBufferWrite.isInterCore();
-    final String spinLockIdentifier = rteNV_PPortPrototype_QueuedBufferWrite.getSpinLockIdentifier();
+    final boolean isAccessAtomic = context.isAccessAtomic();
+    final boolean isInterruptible = context.isSmcBufferInterruptible();
+    final boolean isInterCore = context.isInterCore();
+    final String spinLockIdentifier = context.getSpinLockIdentifier();
     String CodeFragment_Buffer_Write = "";
-    if (rteNV_PPortPrototype_QueuedBufferWrite.isOptimizedHandleBufferUsageForExplicitToImplicitConnection())
+    if (context.isOptimizedHandleBufferUsageForExplicitToImplicitConnection())
     {
-      CodeFragment_Buffer_Write = new CodeFragmentDataHandleBufferWriteTemplate().generate(rteNV_PPortPrototype_QueuedBufferWrite);
+      CodeFragment_Buffer_Write = new CodeFragmentDataHandleBufferWriteTemplate().generate(context);
     }
     else
     {
-      CodeFragment_Buffer_Write = new CodeFragmentSmcBufferWriteTemplate().generate(rteNV_PPortPrototype_QueuedBufferWrite);
+      CodeFragment_Buffer_Write = new CodeFragmentSmcBufferWriteTemplate().generate(context);
     }
     // Unlike the read side, there is no inter-ECU or BSW OS task term here. A local non-atomic
     // write is locked only when the SMC buffer is interruptible. The release below repeats these

@@ -34,20 +34,20 @@ public class CodeFragmentBufferWriteIntraPartitionTemplate
       return "";
     }
 
-    BufferWriteIntraPartition rteNV_PPortPrototype_QueuedBufferWriteIntraD_R = (BufferWriteIntraPartition) argument;
+    BufferWriteIntraPartition context = (BufferWriteIntraPartition) argument;
 
-    final boolean isAccessAtomic = rteNV_PPortPrototype_QueuedBufferWriteIntraD_R.isAccessAtomic();
-    final boolean isFunctionInterruptible = rteNV_PPortPrototype_QueuedBufferWriteIntraD_R.isIntraPartitionFunctionInterruptible();
+    final boolean isAccessAtomic = context.isAccessAtomic();
+    final boolean isFunctionInterruptible = context.isIntraPartitionFunctionInterruptible();
     String CodeFragment_Buffer_Write = "";
     // With the explicit-to-implicit optimization the write goes through the data handle. Otherwise
     // it uses the receive buffer fragment.
-    if (rteNV_PPortPrototype_QueuedBufferWriteIntraD_R.isOptimizedHandleBufferUsageForExplicitToImplicitConnection())
+    if (context.isOptimizedHandleBufferUsageForExplicitToImplicitConnection())
     {
-      CodeFragment_Buffer_Write = new CodeFragmentDataHandleBufferWriteTemplate().generate(rteNV_PPortPrototype_QueuedBufferWriteIntraD_R);
+      CodeFragment_Buffer_Write = new CodeFragmentDataHandleBufferWriteTemplate().generate(context);
     }
     else
     {
-      CodeFragment_Buffer_Write = new CodeFragmentReceiveBufferWriteTemplate().generate(rteNV_PPortPrototype_QueuedBufferWriteIntraD_R);
+      CodeFragment_Buffer_Write = new CodeFragmentReceiveBufferWriteTemplate().generate(context);
     }
     // Atomic access never locks, even when the function is interruptible, and the unlock below
     // uses the same test.

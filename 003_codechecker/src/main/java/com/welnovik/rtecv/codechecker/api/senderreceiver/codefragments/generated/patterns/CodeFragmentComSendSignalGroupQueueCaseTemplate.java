@@ -50,17 +50,17 @@ public class CodeFragmentComSendSignalGroupQueueCaseTemplate
       return "";
     }
 
-    ComSendSignalGroupQueueCase rteNV_ComSendSignalGroup = (ComSendSignalGroupQueueCase) argument;
+    ComSendSignalGroupQueueCase context = (ComSendSignalGroupQueueCase) argument;
 
- List<ImSendComSignalGroup> comSignalGroups = rteNV_ComSendSignalGroup.getSendSignalGroups(); 
-    final String implDataType = rteNV_ComSendSignalGroup.getImplDataType();
-    final String swcp = rteNV_ComSendSignalGroup.getSenderSwcp();
-    final String pport = rteNV_ComSendSignalGroup.getPPort();
-    final String variableDataPrototype = rteNV_ComSendSignalGroup.getVariableDataPrototype();
-    final String bswPartition = rteNV_ComSendSignalGroup.getBswPartition();
+ List<ImSendComSignalGroup> comSignalGroups = context.getSendSignalGroups(); 
+    final String implDataType = context.getImplDataType();
+    final String swcp = context.getSenderSwcp();
+    final String pport = context.getPPort();
+    final String variableDataPrototype = context.getVariableDataPrototype();
+    final String bswPartition = context.getBswPartition();
     // The case object itself is passed on, so it has to be a BufferReadInterPartition. Otherwise
     // that template returns an empty string and no buffer read is emitted.
-    final String CodeFragment_Buffer_Read_InterPartition = new CodeFragmentBufferReadInterPartitionTemplate().generate(rteNV_ComSendSignalGroup);
+    final String CodeFragment_Buffer_Read_InterPartition = new CodeFragmentBufferReadInterPartitionTemplate().generate(context);
     // The label joins four names with underscores. For example, swcp A, pport P, data prototype V
     // and partition B give case Rte_ComSignalGroup_Rte_A_P_V_B.
     stringBuffer.append(TEXT_1);
@@ -90,7 +90,7 @@ for (ImSendComSignalGroup comSignalGroup : comSignalGroups)
   for (ImGroupSignal comGroupSignal : comSignalGroup.getGroupSignals())
 											{
 											final String comGroupSignalName = comGroupSignal.getName(); 
-			final String dataElementReferencePath = rteNV_ComSendSignalGroup.getGroupSignalDataElementName(comGroupSignal); 
+			final String dataElementReferencePath = context.getGroupSignalDataElementName(comGroupSignal); 
     stringBuffer.append(TEXT_10);
     stringBuffer.append(comGroupSignalName);
     stringBuffer.append(TEXT_11);

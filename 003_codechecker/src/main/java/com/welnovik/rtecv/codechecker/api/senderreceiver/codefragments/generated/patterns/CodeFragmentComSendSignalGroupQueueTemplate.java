@@ -44,10 +44,10 @@ public class CodeFragmentComSendSignalGroupQueueTemplate
       return "";
     }
 
-    ComSendSignalGroupQueue rteNV_ComSendSignalGroupQueue = (ComSendSignalGroupQueue) argument;
+    ComSendSignalGroupQueue context = (ComSendSignalGroupQueue) argument;
 
-final String bswPartition = rteNV_ComSendSignalGroupQueue.getBswPartition(); 
-final List<Long> coreIds = rteNV_ComSendSignalGroupQueue.getCoreIds(); 
+final String bswPartition = context.getBswPartition(); 
+final List<Long> coreIds = context.getCoreIds(); 
     // All queue handling is guarded by this partition's bit in Rte_CurrentEvent.
     stringBuffer.append(TEXT_1);
     stringBuffer.append(bswPartition);
@@ -55,14 +55,14 @@ final List<Long> coreIds = rteNV_ComSendSignalGroupQueue.getCoreIds();
 // The first pass only lists the cores that have at least one case as C comments. Cores with no
 // cases are skipped in both passes.
 for (Long coreId : coreIds) {
-  if (rteNV_ComSendSignalGroupQueue.getCodeFragmentComSendSignalGroupQueueCases(coreId).size() > 0) {
+  if (context.getCodeFragmentComSendSignalGroupQueueCases(coreId).size() > 0) {
     stringBuffer.append(TEXT_3);
     stringBuffer.append(coreId);
     stringBuffer.append(TEXT_4);
 }
 }
 for (Long coreId : coreIds) {
-  if (rteNV_ComSendSignalGroupQueue.getCodeFragmentComSendSignalGroupQueueCases(coreId).size() > 0) {
+  if (context.getCodeFragmentComSendSignalGroupQueueCases(coreId).size() > 0) {
 // Every emitted do-while exits only once the status is RTE_E_NO_DATA, so the status is set back to
 // RTE_E_OK before each later core's loop. The first entry of coreIds relies on the declaration's
 // initial value, and an empty coreIds never reaches get(0).
@@ -74,12 +74,12 @@ if (!coreId.equals(coreIds.get(0)))
     stringBuffer.append(TEXT_7);
     // The counter type is chosen from this core's case count. The case list is fetched again for
     // the type, the test and the switch, so each call must return the same list.
-    stringBuffer.append(rteNV_ComSendSignalGroupQueue.getCounterType(rteNV_ComSendSignalGroupQueue.getCodeFragmentComSendSignalGroupQueueCases(coreId).size()));
+    stringBuffer.append(context.getCounterType(context.getCodeFragmentComSendSignalGroupQueueCases(coreId).size()));
     stringBuffer.append(TEXT_8);
     stringBuffer.append(TEXT_9);
-    stringBuffer.append(rteNV_ComSendSignalGroupQueue.getCodeFragmentSmcReceiveSignalGroup(coreId));
+    stringBuffer.append(context.getCodeFragmentSmcReceiveSignalGroup(coreId));
     stringBuffer.append(TEXT_10);
-for (final String codeFragmentComSendSignalGroupQueueCase : rteNV_ComSendSignalGroupQueue.getCodeFragmentComSendSignalGroupQueueCases(coreId))
+for (final String codeFragmentComSendSignalGroupQueueCase : context.getCodeFragmentComSendSignalGroupQueueCases(coreId))
 								{
     stringBuffer.append(TEXT_11);
     stringBuffer.append(codeFragmentComSendSignalGroupQueueCase);

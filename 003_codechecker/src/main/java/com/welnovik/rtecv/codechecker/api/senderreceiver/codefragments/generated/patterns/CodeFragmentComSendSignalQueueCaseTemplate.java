@@ -45,7 +45,7 @@ public class CodeFragmentComSendSignalQueueCaseTemplate
       return "";
     }
     ComSendSignalQueueCase context = (ComSendSignalQueueCase) argument;
-    List<String> comSendSignalIds = context.getSendSignals();
+    List<String> comSendSignals = context.getSendSignals();
     String implDataType = context.getImplDataType();
     boolean isArrayDataType = context.isArrayDataType();
     String pport = context.getPPort();
@@ -75,14 +75,14 @@ public class CodeFragmentComSendSignalQueueCaseTemplate
     stringBuffer.append(TEXT_9);
     // Each ID gets a hook call and a send, both fed from the same buffer. An empty list leaves an
     // if block with no statements.
-    for (String comSendSignalId : comSendSignalIds)
+    for (String comSendSignal : comSendSignals)
     {
       stringBuffer.append(TEXT_10);
-      stringBuffer.append(comSendSignalId);
+      stringBuffer.append(comSendSignal);
       stringBuffer.append(TEXT_11);
       stringBuffer.append(rte_InternalBuffer);
       stringBuffer.append(TEXT_12);
-      stringBuffer.append(comSendSignalId);
+      stringBuffer.append(comSendSignal);
       stringBuffer.append(TEXT_13);
       stringBuffer.append(rte_InternalBuffer);
       stringBuffer.append(TEXT_14);

@@ -35,19 +35,19 @@ public class CodeFragmentTransformersXfrmCallTemplate
 
     // These are parallel lists: class i goes with call i. The classes list must be at least as
     // long as the calls list, or get(i) throws.
-    List<String> transformerCall = context.getTransformerCalls();
+    List<String> transformerCalls = context.getTransformerCalls();
     List<String> transformerClasses = context.getTransformerClasses();
     boolean isDifferentSenderDataType = context.isDifferentSenderDataType();
     String copyLocalBufferToResultBuffer = context.getCopyLocalBufferToResultBuffer();
 
     // An empty call list yields only the trailing newline.
-    final int transformerCount = transformerCall.size();
+    final int transformerCount = transformerCalls.size();
     for (int i = 0; i < transformerCount; i++)
     {
       // Each block is skipped once an earlier one raised a hard transformer error. A hard error
       // therefore stops the rest of the chain, including the final copy.
       stringBuffer.append(xfrmCallStart);
-      stringBuffer.append(transformerCall.get(i));
+      stringBuffer.append(transformerCalls.get(i));
       stringBuffer.append(xfrmErrorUpdateStart);
       stringBuffer.append(transformerClasses.get(i));
       stringBuffer.append(xfrmErrorUpdateEnd);
