@@ -20,7 +20,7 @@ public class CVOperationStatusRegistry {
     private Level statusLevel = Level.ALL;
 
     /**
-     * Constructs a new CVOperationStatusRegistry using the global logger.
+     * Constructs a new CVOperationStatusRegistry using the root logger.
      */
     public CVOperationStatusRegistry() {
         // The empty name selects the root logger, which RteCVLogger attaches its handlers to.
@@ -76,10 +76,9 @@ public class CVOperationStatusRegistry {
         }
 
         if (status.getException() != null) {
-            Exception e = status.getException();
             // The exception message is logged at SEVERE, whatever the status level, before the
             // status itself.
-            logger.log(Level.SEVERE, e.getMessage());
+            logger.log(Level.SEVERE, status.getException().getMessage());
         }
 
         // On abort the status is logged once with the abort prefix and the throw skips the plain

@@ -15,7 +15,7 @@ import java.util.logging.Logger;
  */
 public final class RteCVLogger {
 
-    private static final String GLOBAL_LOGGER_NAME = "";
+    private static final String ROOT_LOGGER_NAME = "";
 
     private static final String LOG_FILE_NAME = "log.txt";
 
@@ -67,11 +67,11 @@ public final class RteCVLogger {
         consoleHandler = new ConsoleStreamHandler(System.out, logStreamFormatter);
 
         // Setup log handlers
-        final Logger globalLogger = getLogger(GLOBAL_LOGGER_NAME);
+        final Logger rootLogger = getLogger(ROOT_LOGGER_NAME);
         // Handlers sit on the root logger, so any named logger that keeps parent propagation
         // reaches both file and console.
-        globalLogger.addHandler(fileHandler);
-        globalLogger.addHandler(consoleHandler);
+        rootLogger.addHandler(fileHandler);
+        rootLogger.addHandler(consoleHandler);
     }
 
     /**
