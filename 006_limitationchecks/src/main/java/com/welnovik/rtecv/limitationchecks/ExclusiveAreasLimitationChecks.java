@@ -30,7 +30,7 @@ public class ExclusiveAreasLimitationChecks extends LimitationCheckGroup {
                 "SafetyRTE.Limitation.ExclusiveAreas.NoVfbTracing");
         // This check forbids OS_RESOURCE only for BSW areas. Component areas with OS_RESOURCE are
         // caught only by the internal-resource check below.
-        limitationChecker.performLimitationCheck(oSResourceLimitationCheck(), getBswExclusiveAreas(model),
+        limitationChecker.performLimitationCheck(schMOsResourceLimitationCheck(), getBswExclusiveAreas(model),
                 "SafetyRTE.Limitation.ExclusiveAreas.SchMOsResource");
         limitationChecker.performLimitationCheck(noInternalOsResourceLimitationCheck(),
                 model, allExclusiveAreas, "SafetyRTE.Limitation.ExclusiveAreas.NoInternalOsResource");
@@ -65,7 +65,7 @@ public class ExclusiveAreasLimitationChecks extends LimitationCheckGroup {
                 .collect(Collectors.toList());
     }
 
-    public static LimitationCheck<ImExclusiveArea> oSResourceLimitationCheck() {
+    public static LimitationCheck<ImExclusiveArea> schMOsResourceLimitationCheck() {
         return ea -> {
             if (Objects.equals(ExclusiveAreaDataConsistencyMechanismType.OS_RESOURCE,
                     ea.getImplementationMechanism())) {

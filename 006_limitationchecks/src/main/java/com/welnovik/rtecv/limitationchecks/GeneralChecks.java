@@ -39,8 +39,8 @@ import java.util.stream.Collectors;
 public class GeneralChecks extends LimitationCheckGroup {
 	
 	
-	public GeneralChecks(LimitationChecker lc) {
-		super(lc);
+	public GeneralChecks(LimitationChecker limitationChecker) {
+		super(limitationChecker);
 	}
 	
 

@@ -19,8 +19,8 @@ import java.util.stream.Stream;
 public class InterRunnableVariablesLimitationChecks extends LimitationCheckGroup {
 	
 	
-	public InterRunnableVariablesLimitationChecks(LimitationChecker lc) {
-		super(lc);
+	public InterRunnableVariablesLimitationChecks(LimitationChecker limitationChecker) {
+		super(limitationChecker);
 	}
 	
 
@@ -51,7 +51,7 @@ public class InterRunnableVariablesLimitationChecks extends LimitationCheckGroup
 			limitationChecker.performLimitationCheck(noVfbTracingLimitationCheck(), model, 
 					"SafetyRTE.Limitation.InterRunnableVariables.NoVfbTracing");
 			
-			limitationChecker.performLimitationCheck(noSingleTaskMappingCheck(), model, irvs,
+			limitationChecker.performLimitationCheck(singleTaskMappingCheck(), model, irvs,
 					"SafetyRTE.Limitation.InterRunnableVariables.SingleTaskMapping");
 		}
 	}
@@ -70,14 +70,14 @@ public class InterRunnableVariablesLimitationChecks extends LimitationCheckGroup
 	 * by different runnable entities that are mapped to the same task.
 	 * @return An instance of the limitation check.
 	 */
-	public static LimitationCheckWithModel<ImInterRunnableVariable> noSingleTaskMappingCheck() {
+	public static LimitationCheckWithModel<ImInterRunnableVariable> singleTaskMappingCheck() {
 		return (model, irv) -> {
 			Iterator<ImRunnableInstance> iterator = getRunnables(irv);
 			// A variable with no accessing runnable, or whose first runnable has no task mapping,
 			// gets an empty set. It then fails the size test below.
-			Set<String> tasks = iterator.hasNext() ? getTasks(iterator.next(), model) : Collections.emptySet();
+			Set<String> taskNames = iterator.hasNext() ? getTaskNames(iterator.next(), model) : Collections.emptySet();
 			
-			if(tasks.size() != 1) {
+			if(taskNames.size() != 1) {
 				throw new LimitationCheckException(String.format("Inter-runnable variable %s is accessed from a runnable "
 						+ "entity that is not mapped to one single task. This is not supported by the RteCV.", irv));
 			}
@@ -85,7 +85,7 @@ public class InterRunnableVariablesLimitationChecks extends LimitationCheckGroup
 			while(iterator.hasNext()) {
 				// Task sets are compared as sets, so order does not matter. If the first runnable
 				// maps to {T1}, a runnable mapped to {T1} passes, while {T2} or {T1, T2} fails.
-				if(!Objects.equals(tasks, getTasks(iterator.next(), model))) {
+				if(!Objects.equals(taskNames, getTaskNames(iterator.next(), model))) {
 					throw new LimitationCheckException(String.format("Inter-runnable variable %s is accessed from runnable "
 							+ "entities that are not all mapped to the same task. This is not supported by the RteCV.",
 							irv));
@@ -104,7 +104,7 @@ public class InterRunnableVariablesLimitationChecks extends LimitationCheckGroup
 	}
 
 
-	private static Set<String> getTasks(ImRunnableInstance runnable, ImIntermediateModel model) {
+	private static Set<String> getTaskNames(ImRunnableInstance runnable, ImIntermediateModel model) {
 		// Scans every event mapping in the model for this runnable. Several mappings to the same
 		// task count as one entry, and the TreeSet keeps task names sorted.
 		return model.getEvents().stream()
