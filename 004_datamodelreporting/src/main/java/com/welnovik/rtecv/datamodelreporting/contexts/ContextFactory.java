@@ -46,11 +46,11 @@ public class ContextFactory {
 
 			boolean hasElementName = dataModelInfo.hasElementName(featureClass);
 
-			String featureName = hasElementName
+			String groupName = hasElementName
 					? (dataModelInfo.getElementName(featureClass) + "s")
 					: wrapper.getFeatureName();
 
-			parent = element.getContextTree().addElement(new GroupingContext(featureName));
+			parent = element.getContextTree().addElement(new GroupingContext(groupName));
 
 			for (ImObject object : wrapper.getImObjects()) {
 				ObjectContext context = new ObjectContext(object);

@@ -45,9 +45,9 @@ public class DataModelDetailsFactory {
 	/**
 	 * Returns the list already stored for the base class, or stores and returns a new one.
 	 */
-	private List<ImObject> getInstances(Map<String, List<ImObject>> result, String baseClass) {
+	private List<ImObject> getInstances(Map<String, List<ImObject>> instancesByBaseClass, String baseClass) {
 		List<ImObject> newValue = new ArrayList<>();
-		List<ImObject> oldValue = result.putIfAbsent(baseClass, newValue);
+		List<ImObject> oldValue = instancesByBaseClass.putIfAbsent(baseClass, newValue);
 		return (oldValue != null) ? oldValue : newValue;
 	}
 

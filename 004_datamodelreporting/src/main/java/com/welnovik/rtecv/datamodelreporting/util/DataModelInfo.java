@@ -53,7 +53,7 @@ public class DataModelInfo {
      */
     private final Map<String, String> classContainments = new LinkedHashMap<>();
 
-    private final Map<String, String> mappedNamedClasses = new LinkedHashMap<>();
+    private final Map<String, String> elementNames = new LinkedHashMap<>();
 
     private DataModelInfo() {
     }
@@ -168,7 +168,7 @@ public class DataModelInfo {
                         .name();
                 // When several classes share a simple name, the first one visited keeps its
                 // mapping.
-                dataModelInfo.mappedNamedClasses.putIfAbsent(className, elementName);
+                dataModelInfo.elementNames.putIfAbsent(className, elementName);
             }
         }
     }
@@ -297,7 +297,7 @@ public class DataModelInfo {
         }
         // Uses the mapped name if present, otherwise the class name, and then uppercases the first
         // character: "port" becomes "Port".
-        var returnValue = mappedNamedClasses.getOrDefault(className, className);
+        var returnValue = elementNames.getOrDefault(className, className);
         returnValue = returnValue.substring(0, 1)
                 .toUpperCase() + returnValue.substring(1);
         return returnValue;
@@ -308,6 +308,6 @@ public class DataModelInfo {
             return false;
         }
         // Checks the name as given, without resolving the base class.
-        return mappedNamedClasses.containsKey(className);
+        return elementNames.containsKey(className);
     }
 }

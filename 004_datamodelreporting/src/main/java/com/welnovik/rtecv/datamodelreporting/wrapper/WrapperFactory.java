@@ -25,8 +25,7 @@ public class WrapperFactory {
     }
 
     public ImObjectWrapper createNoMemberWrapper(ImObject object) {
-        ImObjectWrapper wrapper = new NoMemberWrapper(object);
-        return wrapper;
+        return new NoMemberWrapper(object);
     }
 
     public ImObjectWrapper createWrapper(ImObject object, List<String> members, CVOperationStatusRegistry registry) {
