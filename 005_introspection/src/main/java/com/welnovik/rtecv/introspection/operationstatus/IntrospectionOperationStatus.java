@@ -141,9 +141,9 @@ public final class IntrospectionOperationStatus extends CVOperationStatus {
         get("DataConsistencyVerifier.ERROR_0001.DATCONS_DATA_TYPE_NOT_SPECIFIED_LOG_MSG", receiveBuffer), Level.SEVERE);
   }
 
-  public static IntrospectionOperationStatus DATCONS_UNNEDED_DATA_CONSISTENCY_LOG_MSG(String funcName) {
+  public static IntrospectionOperationStatus DATCONS_UNNEEDED_DATA_CONSISTENCY_LOG_MSG(String funcName) {
     return new IntrospectionOperationStatus(
-        get("DataConsistencyVerifier.WARNING.DATCONS_UNNEDED_DATA_CONSISTENCY_LOG_MSG", funcName), Level.WARNING);
+        get("DataConsistencyVerifier.WARNING.DATCONS_UNNEEDED_DATA_CONSISTENCY_LOG_MSG", funcName), Level.WARNING);
   }
 
   public static IntrospectionOperationStatus DATCONS_MISSING_DATA_CONSISTENCY_LOG_MSG(String funcName,

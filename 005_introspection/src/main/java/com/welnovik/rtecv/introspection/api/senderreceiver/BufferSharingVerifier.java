@@ -47,7 +47,7 @@ public class BufferSharingVerifier {
 
     private final CVOperationStatusRegistry registry;
     private final SenderReceiverIntrospectionChecker checker;
-    private final String bswOsTask;
+    private final String bswOsTaskFunctionName;
 
     public BufferSharingVerifier(final SenderReceiverIntrospectionChecker checker,
             final CVOperationStatusRegistry registry) {
@@ -56,7 +56,7 @@ public class BufferSharingVerifier {
 
         // Computed once per verifier. A buffer read by this task function counts as read in
         // verifyBufferIsRead(Variable).
-        bswOsTask = IntrospectionUtils.getTaskFunctionName(checker.getModel()
+        bswOsTaskFunctionName = IntrospectionUtils.getTaskFunctionName(checker.getModel()
                 .getImportedIntermediateModel().getBswOsTask());
 
     }
@@ -147,12 +147,12 @@ public class BufferSharingVerifier {
      */
     private boolean verifyBufferIsWritten(final Variable buffer) {
         Set<Variable> verifiedBuffers = new LinkedHashSet<>();
-        Deque<Variable> unverifiedbuffers = new LinkedList<>();
+        Deque<Variable> unverifiedBuffers = new LinkedList<>();
 
-        unverifiedbuffers.push(buffer);
+        unverifiedBuffers.push(buffer);
 
-        while (!unverifiedbuffers.isEmpty()) {
-            Variable current = unverifiedbuffers.pop();
+        while (!unverifiedBuffers.isEmpty()) {
+            Variable current = unverifiedBuffers.pop();
             verifiedBuffers.add(current);
 
             for (FunctionStyleMacro macro : current.getMacroWriteAccess()) {
@@ -174,7 +174,7 @@ public class BufferSharingVerifier {
                         Variable source = ((VariableAccess)dataTransfer.getSource()).getVariable();
 
                         if (isBufferVariable(source) && !verifiedBuffers.contains(source)) {
-                            unverifiedbuffers.push(source);
+                            unverifiedBuffers.push(source);
                         }
                     }
                 }
@@ -190,12 +190,12 @@ public class BufferSharingVerifier {
      */
     private boolean verifyBufferIsRead(final Variable buffer) {
         Set<Variable> verifiedBuffers = new LinkedHashSet<>();
-        Deque<Variable> unverifiedbuffers = new LinkedList<>();
+        Deque<Variable> unverifiedBuffers = new LinkedList<>();
 
-        unverifiedbuffers.push(buffer);
+        unverifiedBuffers.push(buffer);
 
-        while (!unverifiedbuffers.isEmpty()) {
-            Variable current = unverifiedbuffers.pop();
+        while (!unverifiedBuffers.isEmpty()) {
+            Variable current = unverifiedBuffers.pop();
             verifiedBuffers.add(current);
 
             for (FunctionStyleMacro macro : current.getMacroReadAccess()) {
@@ -208,14 +208,14 @@ public class BufferSharingVerifier {
             for (DataTransfer dataTransfer : current.getReadAccess()) {
                 Function function = dataTransfer.getFunction();
                 if (ApiUtils.isRteReadFunction(function.getName())
-                        || Objects.equals(bswOsTask, function.getName())) {
+                        || Objects.equals(bswOsTaskFunctionName, function.getName())) {
                     return true;
                 } else {
                     Variable destination = dataTransfer.getDestination().getVariable();
                     // The null check inside isBufferVariable also covers destinations that carry
                     // no variable.
                     if (isBufferVariable(destination) && !verifiedBuffers.contains(destination)) {
-                        unverifiedbuffers.push(destination);
+                        unverifiedBuffers.push(destination);
                     }
                 }
             }
@@ -240,13 +240,13 @@ public class BufferSharingVerifier {
 
         for (Function function : getSenderReceiverApiFunctions(vdi)) {
             buffers.addAll(function.getAccessedVariables().stream()
-                    .filter(var -> isBufferVariable(var))
+                    .filter(variable -> isBufferVariable(variable))
                     .collect(Collectors.toList()));
         }
 
         for (FunctionStyleMacro macro : getSenderReceiverApiMacros(vdi)) {
             buffers.addAll(macro.getAccessedVariables().stream()
-                    .filter(var -> isBufferVariable(var))
+                    .filter(variable -> isBufferVariable(variable))
                     .collect(Collectors.toList()));
         }
 

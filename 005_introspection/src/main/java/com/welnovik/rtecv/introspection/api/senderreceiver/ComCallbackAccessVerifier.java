@@ -36,7 +36,7 @@ public class ComCallbackAccessVerifier {
      * @param testStep the {@link TestStep} to be updated
      * @param comSignal the {@link ImAbstractSignal} to be verified
      */
-    public void verifyComSingalWriteAccess(final TestStep testStep, final ImAbstractSignal comSignal) {
+    public void verifyComSignalWriteAccess(final TestStep testStep, final ImAbstractSignal comSignal) {
         testStep.setStatus(TestStatus.PENDING);
 
         // This is the union of direct writes to Rte_ReceiveBuffer_ buffers, direct writes to

@@ -36,14 +36,14 @@ import java.util.Set;
 public class DataAccessVerifier {
     private final SenderReceiverIntrospectionChecker checker;
     private final CVOperationStatusRegistry registry;
-    private final String bswOsTask;
+    private final String bswOsTaskFunctionName;
 
     public DataAccessVerifier(final SenderReceiverIntrospectionChecker checker,
             final CVOperationStatusRegistry registry) {
         this.checker = checker;
         this.registry = registry;
         // Resolved once per verifier. It may be null, and isBswOsTask then matches no function.
-        this.bswOsTask = IntrospectionUtils
+        this.bswOsTaskFunctionName = IntrospectionUtils
                 .getTaskFunctionName(checker.getModel().getImportedIntermediateModel().getBswOsTask());
     }
 
@@ -199,7 +199,7 @@ public class DataAccessVerifier {
     }
 
     private boolean isBswOsTask(Function function) {
-        return bswOsTask != null && Objects.equals(bswOsTask, function.getName());
+        return bswOsTaskFunctionName != null && Objects.equals(bswOsTaskFunctionName, function.getName());
     }
 
     /**
@@ -277,9 +277,9 @@ public class DataAccessVerifier {
      * with a dimension of 4, offset 3 passes and offset 4 is out of bounds. The variable of an
      * ArrayVariableAccess must have an ArrayType, or the cast throws.
      */
-    private boolean isValid(final DataAccess variableAccess) {
-        if (variableAccess instanceof ArrayVariableAccess) {
-            ArrayVariableAccess arrayVariableAccess = (ArrayVariableAccess)variableAccess;
+    private boolean isValid(final DataAccess dataAccess) {
+        if (dataAccess instanceof ArrayVariableAccess) {
+            ArrayVariableAccess arrayVariableAccess = (ArrayVariableAccess)dataAccess;
             ArrayType arrayType = (ArrayType)arrayVariableAccess.getVariable().getType();
 
             // Rejects accesses whose offset and dimension counts differ or that are not flagged as

@@ -109,7 +109,7 @@ public class DataConsistencyVerifier {
 
         } else if (dataType.isAtomicAccess() && !otherAccess.getDataConsistency().isEmpty()) {
             registry.addStatus(IntrospectionOperationStatus
-                    .DATCONS_UNNEDED_DATA_CONSISTENCY_LOG_MSG(otherAccess.getFunction().toString()));
+                    .DATCONS_UNNEEDED_DATA_CONSISTENCY_LOG_MSG(otherAccess.getFunction().toString()));
 
         } else if (!dataType.isAtomicAccess() && thisAccess.canInterrupt(otherAccess)
                 && otherAccess.getFunction().getInheritedDataConsistency().isEmpty()) {

@@ -99,7 +99,7 @@ public class DataTransferVerifier {
                 VariableAccess source = (VariableAccess)dataTransfer.getSource();
                 // Null when the function has no such parameter; by the equals contract the
                 // comparison below is then false and the function is reported.
-                Variable data = (Variable)function.getParameters().get(IN_OUT_PARAM_NAME);
+                Variable data = function.getParameters().get(IN_OUT_PARAM_NAME);
 
                 if (!source.getVariable().equals(data) && !isUsedByDataTransformation(buffer)) {
                     registry.addStatus(IntrospectionOperationStatus
@@ -121,7 +121,7 @@ public class DataTransferVerifier {
             function = dataTransfer.getFunction();
 
             if (ApiUtils.isRteReadFunction(function.getName())) {
-                Variable data = (Variable)function.getParameters().get(IN_OUT_PARAM_NAME);
+                Variable data = function.getParameters().get(IN_OUT_PARAM_NAME);
 
                 if (!dataTransfer.getDestination().getVariable().equals(data) && !isUsedByDataTransformation(buffer)) {
                     registry.addStatus(IntrospectionOperationStatus

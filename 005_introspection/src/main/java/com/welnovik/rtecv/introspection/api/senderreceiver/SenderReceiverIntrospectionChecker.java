@@ -65,7 +65,7 @@ public class SenderReceiverIntrospectionChecker extends AbstractStaticCodeVerifi
      * match is not selected.
      */
     private Collection<Variable> getBuffers(Pattern pattern) {
-        return this.getBuffers().stream().filter(var -> pattern.matcher(var.getName()).matches())
+        return this.getBuffers().stream().filter(variable -> pattern.matcher(variable.getName()).matches())
                 .collect(Collectors.toList());
     }
 
@@ -128,7 +128,7 @@ public class SenderReceiverIntrospectionChecker extends AbstractStaticCodeVerifi
      */
     private List<ImAbstractSignal> getValidSignals(ImAbstractVariableDataInstance vdi) {
         return vdi.getSignals().stream()
-                .filter(signals -> getLimitationChecker().isValid(signals))
+                .filter(signal -> getLimitationChecker().isValid(signal))
                 .collect(Collectors.toList());
     }
 
@@ -207,7 +207,7 @@ public class SenderReceiverIntrospectionChecker extends AbstractStaticCodeVerifi
                 TestStep testStep = createTestStepForComSignal(testCase, comSignal);
                 testStep.start();
                 // This verifier takes the model rather than this checker.
-                new ComCallbackAccessVerifier(getModel(), getStatusRegistry()).verifyComSingalWriteAccess(testStep, comSignal);
+                new ComCallbackAccessVerifier(getModel(), getStatusRegistry()).verifyComSignalWriteAccess(testStep, comSignal);
                 testStep.stop();
             }
             testCase.stop();
@@ -231,11 +231,10 @@ public class SenderReceiverIntrospectionChecker extends AbstractStaticCodeVerifi
     private TestStep createTestStepForComSignal(TestCase testCase, ImAbstractSignal comSignal) {
         // Every signal reaching here must have a Com callback function in the introspection model;
         // the lookup result is dereferenced twice without a null check.
-        TestStep testStep = new TestStep(testCase,
+        return new TestStep(testCase,
                 String.format("Verify Com signal %s", comSignal.getName()),
                 String.format("Checking %s in file %s", getModel().getIntrospectionModel().getCOMCbkFunction(comSignal).getName(),
                         getModel().getIntrospectionModel().getCOMCbkFunction(comSignal).getFileName()));
-        return testStep;
     }
 
     private TestCase createTestCaseForVariableDataInstances(ImAtomicSwComponentInstance aswc) {
@@ -251,10 +250,9 @@ public class SenderReceiverIntrospectionChecker extends AbstractStaticCodeVerifi
     }
 
     private TestStep createTestStepForVariableDataInstance(TestCase testCase, ImAbstractVariableDataInstance vdi) {
-        TestStep testStep = new TestStep(
+        return new TestStep(
                 testCase,
                 String.format("Verify variable data prototype %s", vdi.getName()));
-        return testStep;
     }
 
     private TestCase createTestCaseForReceiveBuffer(Variable receiveBuffer) {
@@ -325,7 +323,7 @@ public class SenderReceiverIntrospectionChecker extends AbstractStaticCodeVerifi
 
     private List<ImAbstractSignal> getReceiveSignals(ImAtomicSwComponentInstance aswc) {
         return SenderReceiver.getSortedUsedReceiveSignals(aswc).stream()
-                .filter(vdi -> getLimitationChecker().isValid(vdi))
+                .filter(signal -> getLimitationChecker().isValid(signal))
                 .collect(Collectors.toList());
     }
 

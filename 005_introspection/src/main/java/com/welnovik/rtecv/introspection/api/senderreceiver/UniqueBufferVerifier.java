@@ -48,7 +48,7 @@ public class UniqueBufferVerifier {
     
     private final CVOperationStatusRegistry registry;
     
-    private final String bswOsTask;
+    private final String bswOsTaskFunctionName;
     
     private final IntrospectionModel introspectionModel;
     
@@ -65,7 +65,7 @@ public class UniqueBufferVerifier {
         this.registry = registry;
         // The BSW OS task function name is resolved once here and reused for every instance
         // checked.
-        this.bswOsTask = IntrospectionUtils
+        this.bswOsTaskFunctionName = IntrospectionUtils
             .getTaskFunctionName(checker.getModel().getImportedIntermediateModel().getBswOsTask());
         this.introspectionModel = checker.getModel().getIntrospectionModel();
         this.intermediateModel = checker.getModel().getImportedIntermediateModel();
@@ -84,7 +84,7 @@ public class UniqueBufferVerifier {
         Set<FunctionStyleMacro> macros = new LinkedHashSet<>();
         Set<Function> functions = new LinkedHashSet<>();
         
-        getAllFunctionsAndMacros(vdi, macros, functions);
+        collectAllowedFunctionsAndMacros(vdi, macros, functions);
         
         // Precondition: vdi is either a P or an R instance. Any other subtype makes the cast below
         // throw ClassCastException.
@@ -145,11 +145,11 @@ public class UniqueBufferVerifier {
     private boolean verifyBufferNotReadElsewhere(Collection<FunctionStyleMacro> macros, Collection<Function> functions,
         Variable buffer) {
         Set<Variable> verifiedBuffers = new LinkedHashSet<>();
-        Deque<Variable> unverifiedbuffers = new LinkedList<>();
-        unverifiedbuffers.push(buffer);
+        Deque<Variable> unverifiedBuffers = new LinkedList<>();
+        unverifiedBuffers.push(buffer);
         
-        while (!unverifiedbuffers.isEmpty()) {
-            Variable current = unverifiedbuffers.pop();
+        while (!unverifiedBuffers.isEmpty()) {
+            Variable current = unverifiedBuffers.pop();
             verifiedBuffers.add(current);
             
             if (!verifyBufferNotUsedElsewhere(macros, functions, current)) {
@@ -165,7 +165,7 @@ public class UniqueBufferVerifier {
                     // variable pushed twice before it is popped is only checked twice, which does
                     // not change the result.
                     if (isBufferVariable(source) && !verifiedBuffers.contains(source)) {
-                        unverifiedbuffers.push(source);
+                        unverifiedBuffers.push(source);
                     }
                 }
             }
@@ -181,11 +181,11 @@ public class UniqueBufferVerifier {
     private boolean verifyBufferNotWrittenElsewhere(Collection<FunctionStyleMacro> macros,
         Collection<Function> functions, Variable buffer) {
         Set<Variable> verifiedBuffers = new LinkedHashSet<>();
-        Deque<Variable> unverifiedbuffers = new LinkedList<>();
-        unverifiedbuffers.push(buffer);
+        Deque<Variable> unverifiedBuffers = new LinkedList<>();
+        unverifiedBuffers.push(buffer);
         
-        while (!unverifiedbuffers.isEmpty()) {
-            Variable current = unverifiedbuffers.pop();
+        while (!unverifiedBuffers.isEmpty()) {
+            Variable current = unverifiedBuffers.pop();
             verifiedBuffers.add(current);
             
             if (!verifyBufferNotUsedElsewhere(macros, functions, current)) {
@@ -198,7 +198,7 @@ public class UniqueBufferVerifier {
                 // for null, so that destination is skipped.
                 Variable destination = dataTransfer.getDestination().getVariable();
                 if (isBufferVariable(destination) && !verifiedBuffers.contains(destination)) {
-                    unverifiedbuffers.push(destination);
+                    unverifiedBuffers.push(destination);
                 }
             }
         }
@@ -260,12 +260,12 @@ public class UniqueBufferVerifier {
         Collection<Variable> buffers = new LinkedHashSet<>();
         
         for (Function function : getSenderReceiverApiFunctions(vdi)) {
-            buffers.addAll(function.getAccessedVariables().stream().filter(var -> isBufferVariable(var))
+            buffers.addAll(function.getAccessedVariables().stream().filter(variable -> isBufferVariable(variable))
                 .collect(Collectors.toList()));
         }
         
         for (FunctionStyleMacro macro : getSenderReceiverApiMacros(vdi)) {
-            buffers.addAll(macro.getAccessedVariables().stream().filter(var -> isBufferVariable(var))
+            buffers.addAll(macro.getAccessedVariables().stream().filter(variable -> isBufferVariable(variable))
                 .collect(Collectors.toList()));
         }
         
@@ -343,7 +343,7 @@ public class UniqueBufferVerifier {
         // direction.
         if (vdi instanceof ImPVariableDataInstance && !vdi.getSignals().isEmpty()
             && !ImVariableDataInstanceInfo.isIntraPartition(intermediateModel, vdi)) {
-            functions.add(introspectionModel.getFunction(bswOsTask));
+            functions.add(introspectionModel.getFunction(bswOsTaskFunctionName));
         }
         
         for (ImAbstractSignal signal : vdi.getSignals()) {
@@ -355,7 +355,7 @@ public class UniqueBufferVerifier {
         return functions;
     }
     
-    private void getAllFunctionsAndMacros(ImAbstractVariableDataInstance vdi, Set<FunctionStyleMacro> macros,
+    private void collectAllowedFunctionsAndMacros(ImAbstractVariableDataInstance vdi, Set<FunctionStyleMacro> macros,
         Set<Function> functions) {
         macros.addAll(getSenderReceiverApiMacros(vdi));
         functions.addAll(getSenderReceiverApiFunctions(vdi));
