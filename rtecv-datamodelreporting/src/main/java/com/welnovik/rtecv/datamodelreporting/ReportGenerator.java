@@ -14,14 +14,13 @@ import com.welnovik.rtecv.operationstatus.CVOperationStatus;
 import com.welnovik.rtecv.operationstatus.CVOperationStatusRegistry;
 import com.welnovik.rtecv.plugin.IReportGenerator;
 import com.welnovik.rtecv.util.datamodel.IDataModel;
+import com.welnovik.rtecv.util.files.FileUtils;
 import com.welnovik.rtecv.util.parser.CmdLineParameters;
 import com.google.inject.Inject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URISyntaxException;
-import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
@@ -222,21 +221,15 @@ public class ReportGenerator implements IReportGenerator {
 
         // REPLACE_EXISTING lets a repeated run overwrite the files from the previous one. Without
         // it, Files.copy throws once the target exists.
-        try (InputStream in = ResourceAccessor.RESOURCE_DATA_MODEL_REPORT_CSS_STYLESHEET.openStream()) {
-            Files.copy(in,
-                cssDirectory.toPath().resolve("DataModelReport.css"),
-                StandardCopyOption.REPLACE_EXISTING);
-        }
-        try (InputStream in = ResourceAccessor.RESOURCE_TREE_VIEW_TOGGLER_SCRIPT.openStream()) {
-            Files.copy(in,
-                scriptsDirectory.toPath().resolve("TreeViewToggler.js"),
-                StandardCopyOption.REPLACE_EXISTING);
-        }
-        try (InputStream in = ResourceAccessor.RESOURCE_DATA_MODEL_REPORT_XSL_STYLESHEET.openStream()) {
-            Files.copy(in,
-                scriptsDirectory.toPath().resolve("DataModelReport.xsl"),
-                StandardCopyOption.REPLACE_EXISTING);
-        }
+        FileUtils.copy(ResourceAccessor.RESOURCE_DATA_MODEL_REPORT_CSS_STYLESHEET,
+            cssDirectory.toPath().resolve("DataModelReport.css"),
+            StandardCopyOption.REPLACE_EXISTING);
+        FileUtils.copy(ResourceAccessor.RESOURCE_TREE_VIEW_TOGGLER_SCRIPT,
+            scriptsDirectory.toPath().resolve("TreeViewToggler.js"),
+            StandardCopyOption.REPLACE_EXISTING);
+        FileUtils.copy(ResourceAccessor.RESOURCE_DATA_MODEL_REPORT_XSL_STYLESHEET,
+            scriptsDirectory.toPath().resolve("DataModelReport.xsl"),
+            StandardCopyOption.REPLACE_EXISTING);
     }
 
     /**

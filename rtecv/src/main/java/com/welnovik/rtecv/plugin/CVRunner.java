@@ -15,6 +15,7 @@ import com.welnovik.rtecv.reporting.serialization.TestSuiteSerializer;
 import com.welnovik.rtecv.resources.ResourceAccessor;
 import com.welnovik.rtecv.util.datamodel.IDataModel;
 import com.welnovik.rtecv.util.files.FileCache;
+import com.welnovik.rtecv.util.files.FileUtils;
 import com.welnovik.rtecv.util.parser.CmdLineParameters;
 import com.welnovik.rtecv.util.patterns.PatternMatch;
 import com.google.inject.Guice;
@@ -23,7 +24,6 @@ import com.google.inject.Module;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -319,22 +319,15 @@ public class CVRunner {
             // REPLACE_EXISTING lets a rerun into the same output folder overwrite earlier copies.
             // The first failed copy skips all the copies after it.
             CopyOption options = StandardCopyOption.REPLACE_EXISTING;
-            copy(ResourceAccessor.RESOURCE_IMAGE_LOGO, imagesDirectory.toPath().resolve("EB_Logo.svg"), options);
-            copy(ResourceAccessor.RESOURCE_IMAGE_TACHO, imagesDirectory.toPath().resolve("Tacho_Green.png"), options);
-            copy(ResourceAccessor.RESOURCE_CSS_STYLESHEET, cssDirectory.toPath().resolve("style.css"), options);
-            copy(ResourceAccessor.RESOURCE_SYNTAX_HIGHLIGHT_STYLESHEET, cssDirectory.toPath().resolve("qtcreator_light.css"), options);
-            copy(ResourceAccessor.RESOURCE_SYNTAX_HIGHLIGHT_SCRIPT, scriptsDirectory.toPath().resolve("highlight.pack.js"), options);
-            copy(ResourceAccessor.RESOURCE_SYNTAX_HIGHLIGHT_LICENSE, reportDirectory.toPath().resolve("highlightjs_LICENSE"), options);
+            FileUtils.copy(ResourceAccessor.RESOURCE_IMAGE_LOGO, imagesDirectory.toPath().resolve("EB_Logo.svg"), options);
+            FileUtils.copy(ResourceAccessor.RESOURCE_IMAGE_TACHO, imagesDirectory.toPath().resolve("Tacho_Green.png"), options);
+            FileUtils.copy(ResourceAccessor.RESOURCE_CSS_STYLESHEET, cssDirectory.toPath().resolve("style.css"), options);
+            FileUtils.copy(ResourceAccessor.RESOURCE_SYNTAX_HIGHLIGHT_STYLESHEET, cssDirectory.toPath().resolve("qtcreator_light.css"), options);
+            FileUtils.copy(ResourceAccessor.RESOURCE_SYNTAX_HIGHLIGHT_SCRIPT, scriptsDirectory.toPath().resolve("highlight.pack.js"), options);
+            FileUtils.copy(ResourceAccessor.RESOURCE_SYNTAX_HIGHLIGHT_LICENSE, reportDirectory.toPath().resolve("highlightjs_LICENSE"), options);
         }
         catch (IOException e) {
             statusRegistry.addStatus(new CVOperationStatus("The test suite report resources could not be copied.", Level.SEVERE).withException(e));
-        }
-    }
-
-    private static void copy(URL resource, Path target, CopyOption options) throws IOException {
-        // Files.copy does not close the stream it reads.
-        try (InputStream in = resource.openStream()) {
-            Files.copy(in, target, options);
         }
     }
 

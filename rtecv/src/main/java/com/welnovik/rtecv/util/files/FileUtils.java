@@ -1,5 +1,12 @@
 package com.welnovik.rtecv.util.files;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.CopyOption;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 /**
  * The purpose of of this class is to bundle all information that relates to filenames and fileextensions used in RTECV
  * checks in order to provide easier access.
@@ -84,6 +91,15 @@ public class FileUtils {
     public static boolean isCHeaderFile(String fileName) {
         // The test is case-sensitive and looks only at the suffix, so "x.H" is false.
         return fileName != null && fileName.endsWith(C_HEADER_FILE_EXTENSION);
+    }
+
+    /**
+     * Copies a resource to a file and closes the resource's stream, which Files.copy leaves open.
+     */
+    public static void copy(URL resource, Path target, CopyOption... options) throws IOException {
+        try (InputStream in = resource.openStream()) {
+            Files.copy(in, target, options);
+        }
     }
 
 }
