@@ -508,8 +508,8 @@ public class ExplicitRteWriteContext
   public boolean isComXf() {
     boolean isComXfUsed = false;
     ImTransformerProtocolEnum protocolName = null;
-    if (hasDataTransformationChain() && !transformers.isEmpty()) {
-      protocolName = comSendSignal.getDataTransformationChain().getTransformers().get(0).getTransformerProtocol();
+    if (!transformers.isEmpty()) {
+      protocolName = transformers.get(0).getTransformerProtocol();
     }
     if (protocolName != null && protocolName == ImTransformerProtocolEnum.COMBASED) {
       isComXfUsed = true;
