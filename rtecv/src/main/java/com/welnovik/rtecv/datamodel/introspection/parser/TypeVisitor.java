@@ -346,13 +346,7 @@ public class TypeVisitor extends ASTVisitor {
         // "unsigned long", while long double yields "long double".
         switch (simpleDeclSpecifier.getType()) {
         case IASTSimpleDeclSpecifier.t_unspecified:
-            if (simpleDeclSpecifier.isLong()) {
-                type += "long";
-            } else if (simpleDeclSpecifier.isLongLong()) {
-                type += "long long";
-            } else if (simpleDeclSpecifier.isShort()) {
-                type += "short";
-            }
+            type += getLengthModifier(simpleDeclSpecifier, "");
             break;
         case IASTSimpleDeclSpecifier.t_void:
             type += "void";
@@ -361,15 +355,7 @@ public class TypeVisitor extends ASTVisitor {
             type += "char";
             break;
         case IASTSimpleDeclSpecifier.t_int:
-            if (simpleDeclSpecifier.isLong()) {
-                type += "long";
-            } else if (simpleDeclSpecifier.isLongLong()) {
-                type += "long long";
-            } else if (simpleDeclSpecifier.isShort()) {
-                type += "short";
-            } else {
-                type += "int";
-            }
+            type += getLengthModifier(simpleDeclSpecifier, "int");
             break;
         case IASTSimpleDeclSpecifier.t_float:
             type += "float";
@@ -385,6 +371,20 @@ public class TypeVisitor extends ASTVisitor {
         }
 
         return type;
+    }
+
+    /**
+     * Gives "long", "long long" or "short", or the given name when no length modifier is set.
+     */
+    private static String getLengthModifier(final IASTSimpleDeclSpecifier simpleDeclSpecifier, final String unmodified) {
+        if (simpleDeclSpecifier.isLong()) {
+            return "long";
+        } else if (simpleDeclSpecifier.isLongLong()) {
+            return "long long";
+        } else if (simpleDeclSpecifier.isShort()) {
+            return "short";
+        }
+        return unmodified;
     }
 
     /**
