@@ -38,6 +38,16 @@ class SenderReceiverIntrospectionCheckerTest {
         assertTrue(run.logged("The data transfer of " + BUFFER + " (Rte_P1.c:8) was verified."));
     }
 
+    /** RunB calls itself: the walks up the call graph, also the one for the guarded write, end, and T1 stays the task of the APIs that RunB calls. */
+    @Test
+    void recursiveCallerKeepsTheTaskContext() throws Exception {
+        IntrospectionRun run = run("SwcB.c", "(&v);\n}", "(&v);\n  if (v.a == 0)\n  {\n    RunB();\n  }\n}",
+            "Rte_P1.c", "  " + BUFFER + " = *data;\n", "  if (Rte_State_P1 == RTE_PARTITION_STARTED)\n  {\n    " + BUFFER + " = *data;\n  }\n",
+            "Rte_P1.c", "Pair_T Rte_ReceiveBuffer_0002C4D5_value;\n", "Pair_T Rte_ReceiveBuffer_0002C4D5_value;\n#define RTE_PARTITION_STARTED 1U\nuint8 Rte_State_P1;\n");
+        assertEquals(TestStatus.PASSED, run.status(BUFFER, "Verify task context"));
+        assertEquals(TestStatus.PASSED, run.status(BUFFER, "Verify data consistency mechanism"));
+    }
+
     @Test
     void bufferWrittenOutsideTheApiFailsDataAccessAndUniqueBuffer() throws Exception {
         IntrospectionRun run = run("Rte_P1.c", "TASK(T1)", "void Intruder(void)\n{\n  " + BUFFER + ".a = 0;\n}\n\nTASK(T1)");

@@ -10,6 +10,7 @@ import com.ibm.icu.impl.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -79,8 +80,15 @@ public class Function {
      * Gathered from all callers in turn, so a function with no callers has no task contexts here.
      */
     public Set<Task> getTaskContexts() {
-        return getCallingFunctions().stream() //
-                .flatMap(func -> func.getTaskContexts().stream()) //
+        return getTaskContexts(new HashSet<>());
+    }
+
+    /**
+     * Each caller is walked only once, so a recursive call adds nothing and ends the walk.
+     */
+    protected Set<Task> getTaskContexts(Set<Function> visited) {
+        return !visited.add(this) ? Collections.emptySet() : getCallingFunctions().stream() //
+                .flatMap(func -> func.getTaskContexts(visited).stream()) //
                 .collect(Collectors.toCollection(LinkedHashSet::new));
     }
 
@@ -183,8 +191,15 @@ public class Function {
      * A function without callers is treated as ISR context, as is anything reachable from one.
      */
     public boolean isIsrContext() {
-        return getCallingFunctions().isEmpty() || getCallingFunctions().stream()
-                .anyMatch(func -> func.isIsrContext());
+        return isIsrContext(new HashSet<>());
+    }
+
+    /**
+     * Each caller is walked only once; a recursive call is no ISR context of its own.
+     */
+    protected boolean isIsrContext(Set<Function> visited) {
+        return visited.add(this) && (getCallingFunctions().isEmpty() || getCallingFunctions().stream()
+                .anyMatch(func -> func.isIsrContext(visited)));
     }
 
     public Pair<Integer, Integer> getRange() {
@@ -223,12 +238,17 @@ public class Function {
 
     /**
      * True if the conditions are false in this context, or in the context of every caller. A
-     * function without callers only checks its own context.
+     * function without callers, or one reached again through a recursive call, only checks its
+     * own context.
      */
     public boolean isFalseCondition(List<GuardCondition> conditions, Function calledFunction) {
+        return isFalseCondition(conditions, calledFunction, new HashSet<>());
+    }
+
+    private boolean isFalseCondition(List<GuardCondition> conditions, Function calledFunction, Set<Function> callPath) {
         return IntrospectionUtils.isFalseCondition(conditions, getContext(calledFunction)) ||
-                !getCallingFunctions().isEmpty() && getCallingFunctions().stream()
-                        .allMatch(func -> func.isFalseCondition(conditions, this));
+                !getCallingFunctions().isEmpty() && callPath.add(this) && getCallingFunctions().stream()
+                        .allMatch(func -> func.isFalseCondition(conditions, this, new HashSet<>(callPath)));
     }
 
     /**

@@ -48,7 +48,7 @@ public class Task extends Function {
   }
 
   @Override
-  public Set<Task> getTaskContexts() {
+  protected Set<Task> getTaskContexts(Set<Function> visited) {
     // A task is its own and only task context.
     return new LinkedHashSet<>(Arrays.asList(this));
   }
@@ -65,7 +65,7 @@ public class Task extends Function {
   }
 
   @Override
-  public boolean isIsrContext() {
+  protected boolean isIsrContext(Set<Function> visited) {
     return false;
   }
 }
