@@ -3,6 +3,7 @@ package com.welnovik.rtecv.codechecker;
 import static com.welnovik.rtecv.codechecker.ExampleRun.EXAMPLE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welnovik.rtecv.codechecker.api.clientserver.ApplicationErrorChecker;
 import com.welnovik.rtecv.codechecker.api.clientserver.OperationInvokedEventChecker;
@@ -17,7 +18,6 @@ import com.welnovik.rtecv.codechecker.datatypes.DatatypeChecker;
 import com.welnovik.rtecv.plugin.ICodeVerifierPlugin;
 import com.welnovik.rtecv.reporting.TestStatus;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
@@ -94,15 +94,32 @@ class ExampleCheckerTest {
     /** A mapping of the task's timing event to another task puts no runnable into this task's body. */
     @Test
     void taskBodyHoldsOnlyRunnablesMappedToTheTask() throws Exception {
-        Path model = Files.createDirectories(tmp.resolve("model")).resolve("RteModel.xml");
-        Files.copy(EXAMPLE.resolve("RteModel.xsd"), model.resolveSibling("RteModel.xsd"));
         String other = "<taskEventMapping><taskName>Bsw_Task_10ms</taskName><position>1</position>"
                 + "<executableRef>BSE_IoHwAb_Main</executableRef><eventName>TE_App_10ms</eventName></taskEventMapping>";
-        String xml = new String(Files.readAllBytes(EXAMPLE.resolve("RteModel.xml")), "UTF-8")
-                .replaceFirst("<taskEventMappings>", "<taskEventMappings>" + other);
-        Files.write(model, xml.getBytes("UTF-8"));
+        Path model = ExampleRun.copyModel(tmp, "<taskEventMappings>", "<taskEventMappings>" + other);
 
         assertEquals(TestStatus.PASSED, new ExampleRun(model, EXAMPLE.resolve("src"), tmp.resolve("out"))
                 .run(TaskChecker.class).get(TASK_CASE));
+    }
+
+    /** A record received through transformers from a sender record with other element names: each side of the copy keeps its own names. */
+    @Test
+    void recordFromTransformersIsCopiedByTheElementNamesOfEachSide() throws Exception {
+        String chain = "<com><rxSignalInfos><signalContainer id=\"SC_Temp\"><transformerChain id=\"XC_Temp\"><name>XC_Temp</name>"
+                + "<executeDespiteDataUnavailability>false</executeDespiteDataUnavailability><chainData><chainName>XC</chainName></chainData>"
+                + "<transformers><transformer id=\"XT\"><name>Ser</name><transformerClass>SERIALIZER</transformerClass><headerLength>0</headerLength>"
+                + "</transformer></transformers></transformerChain></signalContainer></rxSignalInfos><multipleComInstances>false</multipleComInstances></com>";
+        String sender = "<structureImplementationDataType id=\"IDT_PosS\"><name>PosS_T</name><atomicAccess>false</atomicAccess>"
+                + "<isRteEmitter>true</isRteEmitter><elements><primitiveElement><name>px</name><dataTypeRef>IDT_uint8</dataTypeRef>"
+                + "</primitiveElement><primitiveElement><name>py</name><dataTypeRef>IDT_uint8</dataTypeRef></primitiveElement></elements>"
+                + "</structureImplementationDataType>";
+        Path model = ExampleRun.copyModel(tmp, "<schM>", chain + "<schM>", "</implementationDataTypes>", sender + "</implementationDataTypes>",
+                "(<rVariableDataInstance id=\"RVDI_Temp\">[\\s\\S]*?)IDT_Speed</implementationDataTypeRef>",
+                "$1IDT_Pos</implementationDataTypeRef><senderImplementationDataTypeRef>IDT_PosS</senderImplementationDataTypeRef>",
+                "<name>ComSig_Temp_Rx</name>", "<name>ComSig_Temp_Rx</name><transformerChainRef>XC_Temp</transformerChainRef>");
+        ExampleRun run = new ExampleRun(model, EXAMPLE.resolve("src"), tmp.resolve("out"));
+        run.run(ExplicitRteReadWriteChecker.class);
+        String invXfrm = run.pattern("Rte_InvXfrm implementation for Disp/RpTemp/Temp");
+        assertTrue(invXfrm.contains("value->x = Rte_deserializedData.px;\n    value->y = Rte_deserializedData.py;"), invXfrm);
     }
 }

@@ -69,6 +69,30 @@ final class ExampleRun {
     }
 
     /**
+     * The pattern that the step of the given name generated.
+     */
+    String pattern(String stepName) {
+        return testSuiteRegistry.getTestSuites().stream().flatMap(suite -> suite.getTestCases().stream())
+                .flatMap(testCase -> testCase.getTestSteps().stream()).filter(step -> step.getName().equals(stepName))
+                .map(step -> new String(step.getNestedSteps().get(0).getAttachments().get(0).getSource()))
+                .findFirst().orElseThrow();
+    }
+
+    /**
+     * Copies the example model and its schema to dir, with each regular expression replaced by the text after it.
+     */
+    static Path copyModel(Path dir, String... replacements) throws IOException {
+        Path model = Files.createDirectories(dir.resolve("model")).resolve("RteModel.xml");
+        Files.copy(EXAMPLE.resolve("RteModel.xsd"), model.resolveSibling("RteModel.xsd"));
+        String xml = new String(Files.readAllBytes(EXAMPLE.resolve("RteModel.xml")), "UTF-8");
+        for (int i = 0; i < replacements.length; i += 2) {
+            xml = xml.replaceFirst(replacements[i], replacements[i + 1]);
+        }
+        Files.write(model, xml.getBytes("UTF-8"));
+        return model;
+    }
+
+    /**
      * Copies the example sources to dir, with the text from replaced by to in the given file.
      */
     static Path copySources(Path dir, String file, String from, String to) throws IOException {

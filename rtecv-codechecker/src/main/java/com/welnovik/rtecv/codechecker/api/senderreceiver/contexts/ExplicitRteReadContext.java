@@ -617,8 +617,9 @@ public class ExplicitRteReadContext implements RteReadContext, RteReadApiMapping
                 (ImStructUnionImplementationDataType) rvdi.getDataType();
 
             // Sub-elements are paired by position, and the loop stops at the end of the shorter
-            // list, so any extra trailing elements are not copied. The left side uses the sender
-            // element name and the right side uses the receiver element name.
+            // list, so any extra trailing elements are not copied. The left side, the receiver
+            // typed value, uses the receiver element name and the right side, the sender typed
+            // local buffer, uses the sender element name.
             Iterator<ImSubElement> senderSubElementsIterator = senderDataType.getElementsArray().iterator();
             Iterator<ImSubElement> receiverSubElementsIterator = receiverDataType.getElementsArray().iterator();
 
@@ -634,14 +635,14 @@ public class ExplicitRteReadContext implements RteReadContext, RteReadApiMapping
                 copyInstructions.append(INDENT);
                 copyInstructions.append(LAST_TRANSFORMER_OUTPUT_BUFFER);
                 copyInstructions.append("->");
-                copyInstructions.append(senderSubElement.getName());
+                copyInstructions.append(receiverSubElement.getName());
                 copyInstructions.append(" = ");
                 if (needsMapping) {
                     copyInstructions.append(String.format(CONST_POINTER_MAPPING_FORMAT, receiverSubElement.getElementType().getName()));
                 }
                 copyInstructions.append(LAST_TRANSFORMER_LOCAL_OUTPUT_BUFFER);
                 copyInstructions.append(".");
-                copyInstructions.append(receiverSubElement.getName());
+                copyInstructions.append(senderSubElement.getName());
                 copyInstructions.append(";");
                 copyInstructions.append(NL);
             }
