@@ -36,8 +36,8 @@ public class ElementArrayDatatypeTemplate
     }
 
     ImSubElement implementationElement = (ImSubElement) argument;
-    boolean isPointerType = implementationElement
-        .getElementType() instanceof ImPointerImplementationDataType;
+    boolean isPointerType = ((ImArrayImplementationDataType) implementationElement
+        .getElementType()).getBaseType() instanceof ImPointerImplementationDataType;
     String typeDeclarationTemplate = isPointerType
         ? new ElementPointerDeclarationTemplate().generate(implementationElement)
         : new ElementTypeDeclarationTemplate().generate(implementationElement);

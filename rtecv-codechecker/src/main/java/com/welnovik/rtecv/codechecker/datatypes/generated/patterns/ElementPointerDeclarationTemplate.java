@@ -1,5 +1,7 @@
 package com.welnovik.rtecv.codechecker.datatypes.generated.patterns;
 
+import com.welnovik.rtecv.model.datatypes.ImArrayImplementationDataType;
+import com.welnovik.rtecv.model.datatypes.ImImplementationDataType;
 import com.welnovik.rtecv.model.datatypes.ImPointerImplementationDataType;
 import com.welnovik.rtecv.model.datatypes.ImSubElement;
 
@@ -42,8 +44,11 @@ public class ElementPointerDeclarationTemplate
     ImSubElement implementationElement = (ImSubElement) argument;
 
     String elementName = implementationElement.getName();
-    ImPointerImplementationDataType pointerType = (ImPointerImplementationDataType) implementationElement
-        .getElementType();
+    ImImplementationDataType elementType = implementationElement.getElementType();
+    // For an array of pointers, the pointer is the array's base type.
+    ImPointerImplementationDataType pointerType = (ImPointerImplementationDataType) (elementType
+        instanceof ImArrayImplementationDataType ? ((ImArrayImplementationDataType) elementType)
+            .getBaseType() : elementType);
     String pointeeType = pointerType.getTargetType().getName();
 
     // Only the target constness is read here. The pointer class is always RTE_APPL_DATA, and
