@@ -52,6 +52,33 @@ class ExampleCheckerTest {
                 "SafetyRTE.VS.Check.DataTypes", DatatypeChecker.class);
     }
 
+    /** A pointer typedef with a pointer qualifier, and a struct typedef whose member is an array of that pointer. */
+    @Test
+    void pointerQualifierFollowsTheMacroAlsoInAPointerArrayMember() throws Exception {
+        String notConst = "<isTargetConst>false</isTargetConst><isConstPointer>false</isConstPointer>";
+        String types = "<pointerImplementationDataType id=\"IDT_PtrBase\"><name>PtrBase</name><atomicAccess>true</atomicAccess>"
+                + "<isRteEmitter>false</isRteEmitter>" + notConst + "<additionalNativeTypeQualifier>volatile</additionalNativeTypeQualifier>"
+                + "<targetTypeRef>IDT_uint8</targetTypeRef></pointerImplementationDataType><pointerImplementationDataType id=\"IDT_Ptr\">"
+                + "<name>Ptr_T</name><referencedType>IDT_PtrBase</referencedType><srcType>Ptr_T</srcType><atomicAccess>true</atomicAccess>"
+                + "<isRteEmitter>true</isRteEmitter><category>DATA_REFERENCE</category>" + notConst + "</pointerImplementationDataType>"
+                + "<arrayImplementationDataType id=\"IDT_PtrArr\"><name>PtrArr</name><atomicAccess>false</atomicAccess>"
+                + "<isRteEmitter>false</isRteEmitter><lengthOfCurrentDimension>2</lengthOfCurrentDimension><lengthOfAllDimensions>2"
+                + "</lengthOfAllDimensions><baseType>IDT_PtrBase</baseType><underlyingTypeRef>IDT_PtrBase</underlyingTypeRef>"
+                + "</arrayImplementationDataType><structureImplementationDataType id=\"IDT_RecBase\"><name>RecBase</name>"
+                + "<atomicAccess>false</atomicAccess><isRteEmitter>false</isRteEmitter><elements><arrayElement><name>ptrs</name>"
+                + "<dataTypeRef>IDT_PtrArr</dataTypeRef></arrayElement></elements></structureImplementationDataType>"
+                + "<structureImplementationDataType id=\"IDT_Rec\"><name>Rec_T</name><referencedType>IDT_RecBase</referencedType>"
+                + "<srcType>Rec_T</srcType><atomicAccess>false</atomicAccess><type>STRUCT</type><isRteEmitter>true</isRteEmitter>"
+                + "<category>STRUCTURE</category></structureImplementationDataType>";
+        Path model = ExampleRun.copyModel(tmp, "</implementationDataTypes>", types + "</implementationDataTypes>");
+        Path sources = ExampleRun.copySources(tmp, "Rte_Type.h", "#endif\n\ntypedef VAR(uint8, TYPEDEF) Pos_T_Abf[1];",
+                "#endif\n\n#ifndef RTE_TYPE_Ptr_T\n#define RTE_TYPE_Ptr_T\ntypedef P2VAR(uint8, TYPEDEF, RTE_APPL_DATA) volatile Ptr_T;\n"
+                + "#endif\n\n#ifndef RTE_TYPE_Rec_T\n#define RTE_TYPE_Rec_T\ntypedef struct\n{\n"
+                + "  P2VAR(uint8, TYPEDEF, RTE_APPL_DATA) volatile ptrs[2];\n} Rec_T;\n#endif\n\ntypedef VAR(uint8, TYPEDEF) Pos_T_Abf[1];");
+        assertEquals(TestStatus.PASSED, new ExampleRun(model, sources, tmp.resolve("out")).run(DatatypeChecker.class)
+                .get("SafetyRTE.VS.Check.DataTypes"));
+    }
+
     @Test
     void clientServer() throws Exception {
         passesAsGivenFailsWhenChanged("Rte_App.c", "Rte_Status = DispType_GetLimit(Limit);",

@@ -31,7 +31,8 @@ public class ElementPointerDeclarationTemplate
   /**
    * Emits a member pointer declarator. With no extra qualifiers this is " P2VAR(T, TYPEDEF,
    * RTE_APPL_DATA)  elem". The two spaces before the name come from TEXT_4 and TEXT_5 around the
-   * empty target qualifier.
+   * empty pointer qualifier. The target qualifier comes before the macro, and the pointer
+   * qualifier after it.
    */
   public String generate(Object argument)
   {
@@ -65,13 +66,13 @@ public class ElementPointerDeclarationTemplate
             : "";
 
     stringBuffer.append(TEXT_1);
-    stringBuffer.append(pointerAdditionalNativeTypeQualifier);
+    stringBuffer.append(targetAdditionalNativeTypeQualifier);
     stringBuffer.append(TEXT_2);
     stringBuffer.append(targetDecl);
     stringBuffer.append(TEXT_3);
     stringBuffer.append(pointeeType);
     stringBuffer.append(TEXT_4);
-    stringBuffer.append(targetAdditionalNativeTypeQualifier);
+    stringBuffer.append(pointerAdditionalNativeTypeQualifier);
     stringBuffer.append(TEXT_5);
     stringBuffer.append(elementName);
     return stringBuffer.toString();

@@ -76,6 +76,8 @@ public class PointerDeclarationTemplate
           .getBaseType();
     }
 
+    // The target qualifier comes before the macro and the pointer qualifier after it, as the
+    // macro ends with the "*".
     // Examples without extra qualifiers: a non-const pointer to a non-const target gives "
     // P2VAR(T, TYPEDEF, RTE_APPL_DATA)  Name". A const pointer to a const target gives "
     // CONSTP2CONST(T, TYPEDEF, RTE_CONST)  Name".
@@ -93,7 +95,7 @@ public class PointerDeclarationTemplate
             : "";
 
     stringBuffer.append(TEXT_1);
-    stringBuffer.append(pointerAdditionalNativeTypeQualifier);
+    stringBuffer.append(targetAdditionalNativeTypeQualifier);
     stringBuffer.append(TEXT_2);
     stringBuffer.append(pointerConstDecl);
     stringBuffer.append(TEXT_3);
@@ -103,7 +105,7 @@ public class PointerDeclarationTemplate
     stringBuffer.append(TEXT_5);
     stringBuffer.append(pointerProp);
     stringBuffer.append(TEXT_6);
-    stringBuffer.append(targetAdditionalNativeTypeQualifier);
+    stringBuffer.append(pointerAdditionalNativeTypeQualifier);
     stringBuffer.append(TEXT_7);
     stringBuffer.append(typeName);
     return stringBuffer.toString();
